@@ -1,0 +1,24 @@
+package com.elreza.zmkm.utils;
+
+import com.google.gson.reflect.TypeToken;
+import com.elreza.zmkm.model.HlcAdbanner;
+
+import java.util.ArrayList;
+
+/**
+ * token
+ * 
+ */
+class HlcAdbannerTypeToken extends TypeToken<ArrayList<HlcAdbanner>> {
+
+	/**
+	 * The TypeToken subclass fixes ArrayList<HlcAdbanner> as the type Gson builds.
+	 */
+	final HlcAdbannerResponseHandler outer;
+
+	HlcAdbannerTypeToken(HlcAdbannerResponseHandler handler) {
+		super();
+		outer = handler;
+	}
+
+}

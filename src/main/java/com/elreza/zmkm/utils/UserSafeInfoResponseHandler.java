@@ -1,0 +1,73 @@
+package com.elreza.zmkm.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.elreza.zmkm.model.UserSafeInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 消息结果处理
+ * 
+ */
+class UserSafeInfoResponseHandler extends AsyncHttpResponseHandler {
+
+	private final Handler handler;
+
+	UserSafeInfoResponseHandler(Handler handler) {
+		super();
+		this.handler = handler;
+	}
+
+	@Override
+	public void onFailure(Throwable error, String content) {
+		Message msg = handler.obtainMessage();
+		msg.what = 2;
+		handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onSuccess(String content) {
+		try {
+			JSONObject jsonObject = new JSONObject(content);
+			if(jsonObject.has("messageCode") == true
+					&& "SYS9999".equals(jsonObject.getString("messageCode")) == true) {
+				Message msg = handler.obtainMessage();
+			} else
+			if(jsonObject.has("result") == true) {
+				// Only result 1 is success. Reached only when messageCode is not "SYS9999", and a
+				// body without "result" posts nothing.
+				if(1 == jsonObject.getInt("result")) {
+					if(jsonObject.has("data") == true) {
+						Gson gson = new Gson();
+						// "data" is parsed as one JSON object, so an array here makes Gson fail
+						// rather than yield a list.
+						UserSafeInfo result = gson.fromJson(jsonObject.getString("data"),
+								new UserSafeInfoTypeToken(this).getType());
+						Message msg = handler.obtainMessage();
+						msg.what = 0;
+						msg.obj = result;
+						handler.sendMessage(msg);
+					}
+				} else {
+					// Other results post what = 1 with the server "message". If "message" is
+					// missing, the catch posts what = 3.
+					Message msg = handler.obtainMessage();
+					msg.what = 1;
+					msg.obj = jsonObject.getString("message");
+					handler.sendMessage(msg);
+				}
+			}
+		} catch(JSONException jsonError) {
+			jsonError.printStackTrace();
+			Message msg = handler.obtainMessage();
+			msg.what = 3;
+			handler.sendMessage(msg);
+		}
+	}
+
+}
