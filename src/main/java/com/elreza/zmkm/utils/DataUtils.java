@@ -280,7 +280,7 @@ public class DataUtils {
 			final Handler handler) {
 		client.addHeader("Authorization", authtoken);
 		client.get(Constants.HTTP_URL_HEADER + "lifesharecomment?" + "lifeShareUuid=" + annUuid + "&pageSize=" + 99999
-				+ "&pageNum=" + pageNum, new LifeShareCommentListResponseHandler(handler));
+				+ "&pageNum=" + pageNum, new AcUserListResponseHandler(handler));
 	}
 
 	public static void getHelpReplyList(Context context, String annUuid, String authtoken, int pageNum,
@@ -1304,7 +1304,7 @@ public class DataUtils {
 
 	public static void adDetail(Context context, String uid, String wifiId, final Handler handler) {
 		client.get(Constants.HTTP_URL_HEADER2 + "ad/detail.jsp?" + "uid=" + uid + "&wifiId=" + wifiId,
-				new AdDetailResponseHandler(handler));
+				new PortalResponseHandler(handler));
 	}
 
 	public static void collectionOp(Context context, int opType, String uid, String id, String giftType,
@@ -1524,7 +1524,7 @@ public class DataUtils {
 
 	public static void adCollection(Context context, String uid, final Handler handler) {
 		client.get(Constants.HTTP_URL_HEADER2 + "collection/list.jsp?" + "uid=" + uid + "&page=1",
-				new AdCollectionResponseHandler(handler));
+				new PortalResponseHandler(handler));
 	}
 
 	public static void myProduct(Context context, String uid, int page, final Handler handler) {
@@ -2823,14 +2823,14 @@ public class DataUtils {
 		client.get(
 				Constants.HTTP_URL_SERVER_HEADER + "app/android/server/list.jsp?" + "uid=" + uid + "&communityUuid="
 						+ communityUuid,
-				new NewServerTypeListResponseHandler(handler));
+				new ServiceTypeResponseHandler(handler));
 	}
 
 	public static void getNewServerDetailList(Context context, String uid, String communityUuid, String service_uuid,
 			final Handler handler) {
 		client.get(Constants.HTTP_URL_SERVER_HEADER + "app/android/server/detail.jsp?" + "uid=" + uid
 				+ "&communityUuid=" + communityUuid + "&service_uuid=" + service_uuid,
-				new NewServerDetailListResponseHandler(handler));
+				new ServiceDetailResponseHandler(handler));
 	}
 
 	public static void sendDialService(Context context, String phone, String communityUuid, String serverId,
@@ -2890,13 +2890,13 @@ public class DataUtils {
 	// 商戶服務
 	public static void inShopDetail(Context context, String uid, String wifiId, String userId, final Handler handler) {
 		client.get(Constants.HTTP_URL_HEADER2 + "ad/shop.jsp?" + "uid=" + uid + "&wifiId=" + wifiId + "&userId="
-				+ userId, new InShopDetailResponseHandler(handler));
+				+ userId, new PortalResponseHandler(handler));
 	}
 
 	// 请求Sipnum列表
 	public static void getSipnumList(Context context, String unitSip, String roomNum, final Handler handler) {
 		client.get(Constants.HTTP_URL_HEADER + "fm/sip/list" + "?sip=" + unitSip + "&name=" + roomNum,
-				new SipnumListResponseHandler(handler));
+				new UsersipInfoResponseHandler(handler));
 	}
 
 	// 设置密保问题
@@ -3179,7 +3179,7 @@ public class DataUtils {
 	// 检查用户别名
 	public static void getUserAlias(Context context, String authtoken, final Handler handler) {
 		client.addHeader("Authorization", authtoken);
-		client.get(Constants.HTTP_URL_HEADER + "secure/alias", new UserAliasResponseHandler(handler));
+		client.get(Constants.HTTP_URL_HEADER + "secure/alias", new DoorplateAliasResponseHandler(handler));
 	}
 
 	// 门牌别名设置
@@ -3258,7 +3258,7 @@ public class DataUtils {
 			final Handler handler) {
 		client.addHeader("Authorization", authtoken);
 		client.get(Constants.HTTP_URL_HEADER + "fm/login/data/list" + "?pageNum=" + page + "&pageSize=" + pagesize,
-				new LoginRecordResponseHandler(handler));
+				new LoginDataResponseHandler(handler));
 	}
 
 	// 登录记录上传
@@ -3304,14 +3304,14 @@ public class DataUtils {
 	// 获取广告位信息
 	public static void getHlcAdbanner(Context context, String authtoken, final Handler handler) {
 		client.addHeader("Authorization", authtoken);
-		client.get(Constants.HTTP_URL_HEADER + "yl/banner", new HlcAdbannerResponseHandler(handler));
+		client.get(Constants.HTTP_URL_HEADER + "yl/banner", new AdBannerHandler(handler));
 	}
 
 	// 获取通告列表信息
 	public static void getHlcCommunityNewsList(Context context, String authtoken, int pageNum, final Handler handler) {
 		client.addHeader("Authorization", authtoken);
 		client.get(Constants.HTTP_URL_HEADER + "yl/notice?" + "pageNum=" + pageNum + "&pageSize=10",
-				new HlcCommunityNewsListResponseHandler(handler));
+				new CommunityNewsListHandler(handler));
 	}
 
 	// 获取相关通告列表
@@ -3320,7 +3320,7 @@ public class DataUtils {
 		client.addHeader("Authorization", authtoken);
 		client.get(
 				Constants.HTTP_URL_HEADER + "yl/notice/relation?" + "noticeId=" + noticeId,
-				new HlcRelativeCommunityNewsListResponseHandler(handler));
+				new CommunityNewsHandler(handler));
 	}
 
 	// 加载评论列表信息
@@ -3351,13 +3351,13 @@ public class DataUtils {
 		url = url.replace("\"", "%22");
 		url = url.replace("{", "%7B");
 		url = url.replace("}", "%7D");
-		url = "http://203.0.113.1:10002/json=" + url;
+		url = Constants.HTTP_FEE_HEADER + "/json=" + url;
 		client.get(url, new HlcRoomStatusResponseHandler(handler));
 	}
 
 	// 获取缴费金额
 	public static void getHlcPayFee(Context context, String houseId, String when_long, final Handler handler) {
-		String url = "http://203.0.113.1:10002/json=?&json={\"op_id\":110000,\"houseId\":" + houseId
+		String url = Constants.HTTP_FEE_HEADER + "/json=?&json={\"op_id\":110000,\"houseId\":" + houseId
 				+ ",\"when_long\":" + when_long + "}";
 		client.get(url, new AsyncHttpResponseHandler() {
 

@@ -14,9 +14,9 @@ class HlcAdbannerTypeToken extends TypeToken<ArrayList<HlcAdbanner>> {
 	/**
 	 * The TypeToken subclass fixes ArrayList<HlcAdbanner> as the type Gson builds.
 	 */
-	final HlcAdbannerResponseHandler outer;
+	final AdBannerHandler outer;
 
-	HlcAdbannerTypeToken(HlcAdbannerResponseHandler handler) {
+	HlcAdbannerTypeToken(AdBannerHandler handler) {
 		super();
 		outer = handler;
 	}
