@@ -24,27 +24,24 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
 /**
- * Runs the app under Robolectric against the stand-in server in stubs/server, which starts once
- * for the JVM; Constants reads its address from the system property "zmkm.server".
+ * Runs the app under Robolectric against the stand-in server in stubs/server; Constants reads its
+ * address from the system property "zmkm.server".
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static final StandInServer server;
 	static {
-		String url = System.getProperty("zmkm.server");
-		if (url == null) {
-			server = new StandInServer(0);
-			server.start();
-			System.setProperty("zmkm.server", "http://127.0.0.1:" + server.port());
-		} else {
-			server = null;
-		}
+		// each Robolectric sandbox loads this class and Constants anew, and gets its own server
+		server = new StandInServer(0);
+		server.start();
+		System.setProperty("zmkm.server", "http://127.0.0.1:" + server.port());
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -52,7 +49,8 @@ public abstract class AppTestBase {
 		long end = System.currentTimeMillis() + 10000;
 		try {
 			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+				// the app's clock moves on as the real one does, so delayed messages run too
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				if (condition.call()) {
 					return;
 				}
