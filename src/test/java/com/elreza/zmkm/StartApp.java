@@ -19,7 +19,8 @@ import java.io.FileOutputStream;
 /**
  * The app's start, as README's start command runs it: launches LoadingActivity as Android would,
  * follows it to MainActivity, prints the screens reached and saves the home screen as
- * target/home.png. With -Dphone= and -Dpassword= it starts with that saved account.
+ * target/home.png. With -Dphone= and -Dpassword= it signs that phone up at the stand-in and starts
+ * with it saved, as after a login.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -28,6 +29,7 @@ public class StartApp extends AppTestBase {
 	public void start() throws Exception {
 		String phone = System.getProperty("phone", "");
 		if (!phone.isEmpty()) {
+			account(phone, System.getProperty("password", ""));
 			pref("phone", phone);
 			pref("password", System.getProperty("password", ""));
 			pref("authToken", "saved");
