@@ -537,14 +537,14 @@ public class DataUtils {
 	public static void getHelpSelfList(Context context, String authtoken, int pageNum, final Handler handler) {
 		client.addHeader("Authorization", authtoken);
 		client.get(Constants.HTTP_URL_HEADER + "help/self?" + "pageSize=" + 10 + "&pageNum=" + pageNum,
-				new HelpSelfListResponseHandler(handler));
+				new HelpListResponseHandler(handler));
 	}
 
 	public static void getComplainSelfList(Context context, String authtoken, int pageNum, final Handler handler) {
 		client.addHeader("Authorization", authtoken);
 		client.get(
 				Constants.HTTP_URL_HEADER + "complain/self?" + "pageSize=" + 10 + "&pageNum=" + pageNum,
-				new ComplainSelfListResponseHandler(handler));
+				new HelpListResponseHandler(handler));
 	}
 
 	public static void imageUpload(String authtoken, Bitmap pic, final Handler handler, Context context) {
@@ -675,7 +675,7 @@ public class DataUtils {
 		client.get(
 				Constants.HTTP_URL_HEADER + "message/session?" + "sourceUuid=" + sourceUuid + "&pageSize=" + 99999
 						+ "&pageNum=" + pageNum,
-				new MessageSessionListResponseHandler(handler));
+				new MessageListResponseHandler(handler));
 	}
 
 	public static void sendMessage(String authtoken, String targetUuid, String content, String picUrl,
@@ -1190,7 +1190,7 @@ public class DataUtils {
 	}
 
 	public static void memberPm(Context context, String uuid, final Handler handler) {
-		client.get(Constants.HTTP_URL_HEADER + "member/pm/" + uuid, new MemberPmResponseHandler(handler));
+		client.get(Constants.HTTP_URL_HEADER + "member/pm/" + uuid, new MemberFmResponseHandler(handler));
 	}
 
 	public static void updateBackground(String background, String authtoken, final Handler handler, Context context) {
@@ -1646,7 +1646,7 @@ public class DataUtils {
 		client.addHeader("Authorization", authtoken);
 		client.get(Constants.HTTP_URL_HEADER + "/lifeshare?" + "type=" + type + "&pageSize=" + 10
 				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + searchValue,
-				new LifeListIntTypeResponseHandler(handler));
+				new LifeListResponseHandler(handler));
 	}
 
 	public static void getLifeSelfList(Context context, String authtoken, int type, int pageNum, String content,

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 邻里互助列表结果处理: what 0 carries the LinkedList<Help> from "data", 1 the server "message" (also for
+ * 邻里互助、我的互助与我的建议列表结果处理: what 0 carries the LinkedList<Help> from "data", 1 the server "message" (also for
  * SYS9999), 2 a request failure, 3 an unreadable body or a missing key.
  */
 class HelpListResponseHandler extends AsyncHttpResponseHandler {

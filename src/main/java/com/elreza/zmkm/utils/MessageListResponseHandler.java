@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 消息列表结果处理: what 0 carries the LinkedList of model Message from "data", 1 the server "message"
+ * 消息与会话列表结果处理: what 0 carries the LinkedList of model Message from "data", 1 the server "message"
  * (also for SYS9999), 2 a request failure, 3 an unreadable body or a missing key.
  */
 class MessageListResponseHandler extends AsyncHttpResponseHandler {
