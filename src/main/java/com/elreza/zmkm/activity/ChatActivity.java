@@ -195,8 +195,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
         chatLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down requests page `page` into mHandlerForMoreMSGList, which appends to
-                // chatMessageList without clearing it and does not scroll.
+                // Pull-down requests page `page` into mHandlerForMoreMSGList, which replaces
+                // chatMessageList with it and does not scroll.
                 DataUtils.getMessageSessionList(ChatActivity.this,
                         SharedPreferencesUtils.getSharedPreferences("authToken", ChatActivity.this),
                         getIntent().getStringExtra("tuuid"), page, mHandlerForMoreMSGList);
@@ -205,6 +205,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 
         /*聊天图片布局*/
         Button picBtn = (Button) findViewById(R.id.btn_chat_picture);
+        picBtn.setOnClickListener(this);
         RelativeLayout camerarRl = (RelativeLayout) findViewById(R.id.rl_chat_camera);
         camerarRl.setOnClickListener(this);
         RelativeLayout photoRl = (RelativeLayout) findViewById(R.id.rl_chat_photo);
@@ -454,6 +455,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
             // jump while the user reads.
             chatLv.onRefreshComplete();
             if (msg.what == 0) {
+                chatMessageList.clear();
                 chatMessageList.addAll(((LinkedList<com.elreza.zmkm.model.Message>) msg.obj));
                 LinkedList<com.elreza.zmkm.model.Message> chatMessageTempList = new LinkedList<>();
                 OtherHelper.reverseOrder(chatMessageTempList, chatMessageList);

@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							LoginActivity.this);
 				}
 
-				if ("login".equals(zMKMApplication.flow)) {
+				if (!"reLogin".equals(zMKMApplication.flow)) {
 					if (!ZMKMApplication.getInstance().getLockPatternUtils()
 							.savedPatternExists()) {
 						Intent intent = new Intent(LoginActivity.this,

@@ -113,7 +113,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 		middleTv.setVisibility(View.VISIBLE);
 		middleTv.setTextColor(Color.parseColor("#454545"));
 		listview = (PullToRefreshListView) findViewById(R.id.page_list);
-		listViewPageAdapter = new TopicListViewPageAdapter(this,handlerForProjectList);
+		listViewPageAdapter = new TopicListViewPageAdapter(this,handler);
 		listViewPageAdapter.setImageFetcher(imageFetcher);
 		listview.setAdapter(listViewPageAdapter);
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -119,6 +119,7 @@ public class LLHZListViewPageAdapter extends BaseAdapter{
             holder.contentTv = (TextView) convertView.findViewById(R.id.tv_content);
             holder.timeTv = (TextView) convertView.findViewById(R.id.tv_time);
             holder.fromTv = (TextView) convertView.findViewById(R.id.tv_from2);
+            holder.replyRl = (RelativeLayout) convertView.findViewById(R.id.rl_reply);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

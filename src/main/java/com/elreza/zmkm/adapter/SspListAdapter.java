@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elreza.zmkm.R;
+import com.elreza.zmkm.activity.FullImageActivity;
 import com.elreza.zmkm.activity.PersonInfoActivity;
 import com.elreza.zmkm.bitmapfun.ImageFetcher;
 import com.elreza.zmkm.model.HlcSsp;
@@ -40,7 +41,7 @@ public class SspListAdapter extends BaseAdapter {
 	private int width;
 	/**
 	 * The context is used to inflate rows, build image URLs from shared preferences and start
-	 * PersonInfoActivity from a row click.
+	 * PersonInfoActivity from a head tap and FullImageActivity from a photo tap.
 	 */
 	public SspListAdapter(Context context,Handler handler) {
 		this.context = context;
@@ -83,6 +84,14 @@ public class SspListAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/** Shows the post's photos full screen from slot k, as the topic list does. */
+	private void showFullImage(int position, int k) {
+		Intent intent = new Intent(context, FullImageActivity.class);
+		intent.putStringArrayListExtra("photoList", new ArrayList<String>(mResultList.get(position).getPhotoList()));
+		intent.putExtra("currentPos", String.valueOf(k));
+		context.startActivity(intent);
 	}
 
 	/**
@@ -191,6 +200,7 @@ public class SspListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
+							showFullImage(position, 0);
 						}
 					});
 				} else {
@@ -208,6 +218,7 @@ public class SspListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
+							showFullImage(position, 1);
 						}
 					});
 				} else {
@@ -225,6 +236,7 @@ public class SspListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
+							showFullImage(position, 2);
 						}
 					});
 					
@@ -243,6 +255,7 @@ public class SspListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
+							showFullImage(position, 3);
 						}
 					});
 				} else {
@@ -260,6 +273,7 @@ public class SspListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
+							showFullImage(position, 4);
 						}
 					});
 				} else {
@@ -277,6 +291,7 @@ public class SspListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
+							showFullImage(position, 5);
 						}
 					});
 				} else {
@@ -294,6 +309,7 @@ public class SspListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
+							showFullImage(position, 6);
 						}
 					});
 				} else {
@@ -311,6 +327,7 @@ public class SspListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
+							showFullImage(position, 7);
 						}
 					});
 				} else {
@@ -328,6 +345,7 @@ public class SspListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
+							showFullImage(position, 8);
 						}
 					});
 				} else {

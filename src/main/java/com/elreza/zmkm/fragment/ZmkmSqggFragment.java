@@ -94,6 +94,21 @@ public class ZmkmSqggFragment extends BaseFragment implements OnClickListener {
 		};
 	};
 
+	/**
+	 * Replies to a row's collect toggle: what 0 reloads the list from page 1.
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				page = 1;
+				projectList.clear();
+				DataUtils.getLifeList(getActivity(), SharedPreferencesUtils.getSharedPreferences("authToken",
+						getActivity()), type, page, handlerForListData, 0, "");
+			}
+		};
+	};
+
     @Override
     public void initListViewAccordBottomHeight() {
         // Both branches place the list below the top image; only the non-full-screen layout keeps
@@ -138,7 +153,7 @@ public class ZmkmSqggFragment extends BaseFragment implements OnClickListener {
 		// Needs listview and mTopicIv, so it must stay after both are looked up.
 		initListViewAccordBottomHeight();
 		listViewPageAdapter = new TopicListViewPageAdapter(getActivity(),
-				handlerForListData);
+				handler);
 		listViewPageAdapter.setImageFetcher(imageFetcher);
 		listview.setAdapter(listViewPageAdapter);
 		listview.setOnRefreshListener(new OnRefreshListener<ListView>() {
