@@ -3,6 +3,7 @@ package com.elreza.zmkm.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -13,9 +14,11 @@ import com.elreza.zmkm.R;
 import com.elreza.zmkm.adapter.WyjfAdapter;
 import com.elreza.zmkm.application.ZMKMApplication;
 import com.elreza.zmkm.model.Address;
+import com.elreza.zmkm.model.RoomFee;
 import com.elreza.zmkm.model.RoomPayment;
 import com.elreza.zmkm.utils.DataUtils;
 import com.elreza.zmkm.utils.SharedPreferencesUtils;
+import com.elreza.zmkm.widget.ToastWidget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +39,27 @@ public class WyjfActivity extends Activity implements View.OnClickListener {
 	 * 通用handler
 	 */
 	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 0 && msg.obj instanceof RoomFee) {
+				// 缴费金额：预缴一个月，合计含欠缴
+				RoomFee fee = (RoomFee) msg.obj;
+				mFeeTv.setText(String.format("缴费%d个月：%.2f元，合计应缴：%.2f元", fee.getWhen_long(), fee.getSubtotal(),
+						fee.getTotal()));
+			} else if (msg.what == 0) {
+				// 房间缴费状态，随后获取缴费金额
+				mDataList = (List<RoomPayment>) msg.obj;
+				wAdapter.setData(mDataList);
+				wAdapter.notifyDataSetChanged();
+				DataUtils.getHlcPayFee(WyjfActivity.this, roomid, "1", mHandler);
+			} else if (msg.what == 1) {
+				ToastWidget.newToast((String) msg.obj, WyjfActivity.this);
+			} else {
+				ToastWidget.newToast(getResources().getString(R.string.net_error), WyjfActivity.this);
+			}
+		}
 	};
+	private TextView mFeeTv;
+	private String roomid;
 
 	/**
 	 * Builds the property-fee screen and starts the room-status request as soon as it is created.
@@ -56,6 +79,7 @@ public class WyjfActivity extends Activity implements View.OnClickListener {
 		mTitleTv.setVisibility(View.VISIBLE);
 		mTitleTv.setTextColor(getResources().getColor(R.color.gray1));
 		mListview = (PullToRefreshListView) findViewById(R.id.wyjf_list);
+		mFeeTv = (TextView) findViewById(R.id.wyjf_fee);
 
 		wAdapter = new WyjfAdapter(this);
 		mListview.setAdapter(wAdapter);
@@ -66,7 +90,7 @@ public class WyjfActivity extends Activity implements View.OnClickListener {
 				"sel", this);
 		int pos = Integer.parseInt(seletion);
 		// The room uuid of the selected address decides which room's status is requested.
-		String roomid = ((Address) ZMKMApplication.getInstance().user.getAddresses()
+		roomid = ((Address) ZMKMApplication.getInstance().user.getAddresses()
 				.get(pos)).getRoomUuid();
 
 		// 调用获取物业缴费 网络请求方法

@@ -3359,7 +3359,7 @@ public class DataUtils {
 	public static void getHlcPayFee(Context context, String houseId, String when_long, final Handler handler) {
 		String url = Constants.HTTP_FEE_HEADER + "/json=?&json={\"op_id\":110000,\"houseId\":" + houseId
 				+ ",\"when_long\":" + when_long + "}";
-		client.get(url, new AsyncHttpResponseHandler() {
+		client.get(url.replace("\"", "%22").replace("{", "%7B").replace("}", "%7D"), new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(Throwable e, String content) {

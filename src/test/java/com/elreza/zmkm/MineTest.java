@@ -1,0 +1,196 @@
+package com.elreza.zmkm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elreza.zmkm.activity.GetCodeActivity;
+import com.elreza.zmkm.activity.JfgzActivity;
+import com.elreza.zmkm.activity.LifePageFirstActivity;
+import com.elreza.zmkm.activity.MainActivity;
+import com.elreza.zmkm.activity.MineEditActivity;
+import com.elreza.zmkm.activity.MineJFActivity;
+import com.elreza.zmkm.activity.PersonInfoActivity;
+import com.elreza.zmkm.activity.SexActivity;
+import com.elreza.zmkm.activity.WyjfActivity;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** F3 points and rules, F4 profile edit, F5 property fee. */
+@Config(qualifiers = "w360dp-h640dp")
+public class MineTest extends AppTestBase {
+
+	@Test
+	public void openingTheDoorEarnsPointsShownInMinePointsAndRules() {
+		resident("15100000001", "abc123", "300101");
+		MainActivity main = startLoggedIn("15100000001", "abc123");
+		openTile(main, 0, R.id.lifeguide_close_img);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + main.getPackageName() + "/"
+				+ R.raw.anniu), new ShadowMediaPlayer.MediaInfo());
+		main.findViewById(R.id.openfragment_main_layout).performClick();
+		follow(GetCodeActivity.class);
+		waitFor("points toast", toast("扫码开门，积分+1"));
+		click(main, R.id.opendoorfragment_close_img);
+		click(main, R.id.main_bottom_mine_layout);
+		showsText(main, R.id.minefragment_jfvalue_txt, "积分：1");
+
+		click(main, R.id.minefragment_jf_layout);
+		MineJFActivity jf = follow(MineJFActivity.class);
+		assertEquals("1", text(jf, R.id.minejf_jfnum));
+		View row = row(jf, R.id.minejf_jfmsg_list, 1);
+		assertEquals("扫码开门", text(row, R.id.jftype_name));
+		assertEquals("积分+1", text(row, R.id.jf_change));
+		assertEquals(1, server.user("15100000001").get("score").getAsInt());
+
+		click(jf, R.id.minejf_zjf_layout);
+		JfgzActivity rules = follow(JfgzActivity.class);
+		row = row(rules, R.id.jfgz_list, 2);
+		assertEquals("扫码开门", text(row, R.id.jfgz_name));
+		assertEquals("积分+1", text(row, R.id.jfgz_value));
+	}
+
+	@Test
+	public void profileEditChangesAvatarNicknameSignatureAndSex() throws Exception {
+		resident("15100000011", "abc123", "300101");
+		MainActivity main = startLoggedIn("15100000011", "abc123");
+		click(main, R.id.main_bottom_mine_layout);
+		click(main, R.id.minefragment_edit_layout);
+		MineEditActivity edit = follow(MineEditActivity.class);
+
+		// a new avatar from the gallery, cropped by the system cropper, then uploaded
+		click(edit, R.id.rl_2_1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_negative_btn).performClick();
+		answer(edit, new Intent().setData(Uri.fromFile(jpeg("DCIM/a.jpg"))));
+		jpeg("zmkm/image2.jpg");
+		answer(edit, null);
+		waitFor("upload", new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+
+		type(edit, R.id.tv_name2, "");
+		click(edit, R.id.rl_submit);
+		assertEquals("请输入昵称!", lastToast());
+		type(edit, R.id.tv_name2, "小明");
+		type(edit, R.id.et_mark2, "早睡早起");
+		click(edit, R.id.rl_2_3);
+		SexActivity sex = follow(SexActivity.class);
+		click(sex, R.id.rl_2_3);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(edit); // back from the sex picker
+		assertEquals("女", text(edit, R.id.tv_sex2));
+		click(edit, R.id.rl_submit);
+		waitFor("saved", toast("更新成功"));
+		JsonObject u = server.user("15100000011");
+		assertEquals("小明", u.get("nickname").getAsString());
+		assertEquals("早睡早起", u.get("signature").getAsString());
+		assertEquals(2, u.get("sex").getAsInt());
+		assertNotNull(server.file(u.get("picurl").getAsString()));
+
+		// another member sees the new profile
+		PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class, new Intent()
+				.putExtra("flag", "fm").putExtra("uuid", u.get("uuid").getAsString())).setup().get();
+		showsText(info, R.id.tv_name, "小明");
+		assertEquals("早睡早起", text(info, R.id.tv_des));
+	}
+
+	@Test
+	public void propertyFeeShowsUnpaidMonthsAndAmount() {
+		resident("15100000021", "abc123", "300101");
+		MainActivity main = startLoggedIn("15100000021", "abc123");
+		// closing tile 2's guide only goes back; "don't show again" opens the tile
+		openTile(main, 2, R.id.lifeguide_notshow_img);
+		click(main, R.id.fragment_wygj_jwyf_layout);
+		WyjfActivity fee = follow(WyjfActivity.class);
+		View row = row(fee, R.id.wyjf_list, 2);
+		assertEquals("223.75元", text(row, R.id.item_wyjf_amount));
+		assertEquals("未缴", text(row, R.id.item_wyjf_status));
+		showsText(fee, R.id.wyjf_fee, "缴费1个月：223.75元，合计应缴：671.25元");
+	}
+
+	private static void openTile(MainActivity main, int position, int guideButton) {
+		click(main, R.id.main_bottom_life_layout);
+		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.life_gridview);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		LifePageFirstActivity guide = follow(LifePageFirstActivity.class);
+		click(guide, guideButton);
+		shadowOf(main).receiveResult(new Intent(main, LifePageFirstActivity.class), shadowOf(guide).getResultCode(),
+				shadowOf(guide).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the activity's last request for a result (gallery, crop) with OK. */
+	private static void answer(Activity a, Intent data) {
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A small JPEG written at the path under external storage. */
+	private static File jpeg(String path) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), path);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f;
+	}
+
+	/** Waits until the list shows n rows and returns the first. */
+	private static View row(final Activity a, int listId, final int n) {
+		final ListView list = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
+		waitFor(n + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+						- list.getFooterViewsCount() == n;
+			}
+		});
+		return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+	}
+
+	private static void showsText(final Activity a, final int id, final String text) {
+		waitFor(text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(text(a, id));
+			}
+		});
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(lastToast());
+			}
+		};
+	}
+}
