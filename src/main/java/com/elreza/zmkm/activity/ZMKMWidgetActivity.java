@@ -307,7 +307,7 @@ public class ZMKMWidgetActivity extends BaseActivity {
 
     /**
      * Compares raw screen coordinates with codeRl's left, top, right and bottom. All comparisons
-     * are strict, so a point exactly on an edge yields false.
+     * are strict, so a point exactly on an edge counts as outside.
      */
     private boolean isOutOfBounds(Activity context, MotionEvent event) {
         final int x = (int) event.getRawX();
@@ -316,7 +316,7 @@ public class ZMKMWidgetActivity extends BaseActivity {
         final int right = codeRl.getRight();
         final int top = codeRl.getTop();
         final int bottom = codeRl.getBottom();
-        return (x > left && x < right && y > top && y < bottom);
+        return !(x > left && x < right && y > top && y < bottom);
     }
 
     private Handler handlerForQRLock = new Handler() {
