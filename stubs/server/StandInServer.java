@@ -357,8 +357,10 @@ public class StandInServer implements HttpHandler {
 			return ok("ok");
 		case "POST api/secure/answer/check":
 			u = account(s(b, "uuid"));
-			if (u == null || s(u, "answer").isEmpty() || !s(u, "answer").equals(s(b, "answer")))
-				return fail("密保答案错误");
+			if (u == null || s(u, "answer").isEmpty())
+				return fail("没有设置密保问题");
+			if (!s(u, "answer").equals(s(b, "answer")))
+				return fail("密保问题不正确");
 			return ok("验证成功");
 		case "POST api/secure/card/check":
 			u = account(s(b, "uuid"));
@@ -741,7 +743,7 @@ public class StandInServer implements HttpHandler {
 				}
 			return ok(key.endsWith("notice") ? page(res, r, 10) : res.subList(0, Math.min(3, res.size())));
 		case "GET api/yl/notice/comment":
-			return ok(page(where("newsComment", "noticeId", r.q("noticeId")), r, 10));
+			return ok(page(arr(byKey(arr(seed, "news"), "notice_id", r.q("noticeId")), "comments"), r, 10));
 		case "GET api/yl/notice/activity/num":
 			o = byKey(arr(seed, "news"), "notice_id", r.q("noticeId"));
 			return o == null ? fail("活动不存在") : ok(copy(o, "likeNum", "addNum"));

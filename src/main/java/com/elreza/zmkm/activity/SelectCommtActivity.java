@@ -180,12 +180,14 @@ public class SelectCommtActivity extends BaseActivity implements
 				CommunityItemActivity.class);
 		switch (v.getId()) {
 		case R.id.rl_2_3: // 分区
+		case R.id.tv_fenqu2:
 			intent.putExtra("type", fenquCode);
 			// The subregion list is keyed by the community uuid received in the starting Intent.
 			intent.putExtra("uuid", communityUuid);
 			startActivityForResult(intent, fenquCode);
 			break;
 		case R.id.rl_2_4: // 楼栋
+		case R.id.tv_loudong2:
 			// Each level opens only after the level above shows a value. It is passed the parent's
 			// uuid so the picker lists that parent's children.
 			if (!"".equals(subregionTxt.getText())) {
@@ -195,6 +197,7 @@ public class SelectCommtActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rl_2_5: // 单元
+		case R.id.tv_danyuan2:
 			if (!"".equals(buildingTxt.getText())) {
 				intent.putExtra("type", danyuanCode);
 				intent.putExtra("uuid", BuildUuid);
@@ -202,6 +205,7 @@ public class SelectCommtActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rl_2_6: // 门牌号
+		case R.id.tv_menpai2:
 			if (!"".equals(unitTxt.getText())) {
 				intent.putExtra("type", menpaiCode);
 				intent.putExtra("uuid", unitUuid);
