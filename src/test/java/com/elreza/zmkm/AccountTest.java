@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -65,7 +63,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("找回密码", ((TextView) reg.findViewById(R.id.tv_middle)).getText().toString());
 		verify(reg, phone);
 		setPassword(follow(RegisterSetPWDActivity.class), "xyz789");
-		waitFor("password changed", toast(R.string.forget_pwd_success));
+		toast(str(R.string.forget_pwd_success));
 		assertEquals("", pref("authToken"));
 		logIn(login, phone, "xyz789");
 		follow(RegisterSetGesturePWDActivity.class);
@@ -87,13 +85,13 @@ public class AccountTest extends AppTestBase {
 		assertTrue(!reg.findViewById(R.id.et_phone).isEnabled());
 		verify(reg, null);
 		setPassword(follow(RegisterSetPWDActivity.class), "new456");
-		waitFor("password changed", toast(R.string.forget_pwd_success));
+		toast(str(R.string.forget_pwd_success));
 		back(setting);
 		assertTrue(setting.isFinishing());
 		back(main);
 		login = follow(LoginActivity.class);
 		logIn(login, phone, "abc123");
-		waitFor("old password refused", toast("手机号或密码错误"));
+		toast("手机号或密码错误");
 		logIn(login, phone, "new456");
 		follow(RegisterSetGesturePWDActivity.class);
 	}
@@ -109,7 +107,7 @@ public class AccountTest extends AppTestBase {
 		click(login, R.id.rl_login_btn);
 		assertEquals(str(R.string.password_empty), lastToast());
 		logIn(login, phone, "wrong1");
-		waitFor("wrong password refused", toast("手机号或密码错误"));
+		toast("手机号或密码错误");
 		logIn(login, phone, "abc123");
 		click(follow(RegisterSetGesturePWDActivity.class), R.id.gesturepwd_create_skip);
 		MainActivity main = follow(MainActivity.class);
@@ -174,7 +172,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(str(R.string.sendmms_error_tips), lastToast());
 		ShadowToast.reset();
 		click(reg, R.id.btn_get_code);
-		waitFor("code sent", toast(R.string.get_verify_code_success));
+		toast(str(R.string.get_verify_code_success));
 		String p = ((TextView) reg.findViewById(R.id.et_phone)).getText().toString();
 		type(reg, R.id.et_verify_code, server.lastCode(p));
 		click(reg, R.id.tv_right);
@@ -193,13 +191,6 @@ public class AccountTest extends AppTestBase {
 		click(login, R.id.rl_login_btn);
 	}
 
-	/** Brings a screen back to the front, as when the one above it closes. */
-	private static void back(Activity a) {
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
-		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Drags a finger over the dots (numbered row * 3 + column) of the pattern view. */
 	private static void draw(LockPatternView v, int... dots) {
 		float s = Math.min(v.getWidth(), v.getHeight()) / 3f;
@@ -216,17 +207,5 @@ public class AccountTest extends AppTestBase {
 
 	private static String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static Callable<Boolean> toast(int id) {
-		return toast(str(id));
-	}
-
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		};
 	}
 }

@@ -6,20 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elreza.zmkm.activity.LifePageFirstActivity;
 import com.elreza.zmkm.activity.LoadingActivity;
 import com.elreza.zmkm.activity.MainActivity;
 import com.elreza.zmkm.utils.SharedPreferencesUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -48,18 +60,18 @@ public abstract class AppTestBase {
 	protected static void waitFor(String what, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
 		try {
-			while (System.currentTimeMillis() < end) {
+			// checked before the looper runs on, so a started screen is created before later replies arrive
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting for " + what);
+				}
 				// the app's clock moves on as the real one does, so delayed messages run too
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-				if (condition.call()) {
-					return;
-				}
 				Thread.sleep(20);
 			}
 		} catch (Exception e) {
 			throw new AssertionError(what, e);
 		}
-		fail("timed out waiting for " + what);
 	}
 
 	/** Waits until the app starts an activity of the given class, then creates and shows it. */
@@ -153,5 +165,121 @@ public abstract class AppTestBase {
 
 	protected static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the latest toast shows the text, as the user would see it. */
+	protected static void toast(final String text) {
+		waitFor("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(lastToast());
+			}
+		});
+	}
+
+	protected static void click(View root, int id) {
+		View v = root.findViewById(id);
+		assertNotNull("view " + id, v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Brings a screen back to the front, as when the one above it closes. */
+	protected static void back(Activity a) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a tile of the life grid; its guide page shows the first time, and the user leaves it by the button. */
+	protected static void openTile(MainActivity main, int position, int guideButton) {
+		click(main, R.id.main_bottom_life_layout);
+		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.life_gridview);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		LifePageFirstActivity guide = follow(LifePageFirstActivity.class);
+		click(guide, guideButton);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, shadowOf(guide).getResultCode(),
+				shadowOf(guide).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Long-presses life tile n, drops it on the bottom centre slot and taps the slot, as a user does. */
+	protected static void openInCentre(MainActivity main, int n) {
+		click(main, R.id.main_bottom_life_layout);
+		idle(100);
+		View tile = ((GridView) main.findViewById(R.id.life_gridview)).getChildAt(n);
+		View root = main.getWindow().getDecorView();
+		int[] a = centerOf(tile), b = centerOf(main.findViewById(R.id.main_bottom_center_content_img));
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+		idle(1000);
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, b[0], b[1], 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, b[0], b[1], 0));
+		idle(1000);
+		click(main, R.id.main_bottom_center_content_img);
+	}
+
+	protected static int[] centerOf(View v) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		return new int[] { at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2 };
+	}
+
+	/** Runs the main looper with the app's clock moved on by ms. */
+	protected static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	protected static ListView rows(Activity a, int id, int n) {
+		return rows(a.getWindow().getDecorView(), id, n);
+	}
+
+	/**
+	 * Waits until the pull-to-refresh list under root holds at least n rows and has laid them out, or as
+	 * many as fill it (the stand-in is shared by the tests).
+	 */
+	protected static ListView rows(View root, int id, final int n) {
+		final ListView lv = ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+		waitFor(n + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				int shown = lv.getChildCount();
+				return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= n && shown > 1
+						&& (shown > n || lv.getChildAt(shown - 1).getBottom() >= lv.getHeight() - lv.getPaddingBottom());
+			}
+		});
+		return lv;
+	}
+
+	/** The view of data row i (after the list's header). */
+	protected static View row(ListView lv, int i) {
+		return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+	}
+
+	/** Answers the activity's last request for a result (gallery, crop) with OK and data. */
+	protected static void answer(Activity a, Intent data) {
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A small JPEG at the given path under external storage. */
+	protected static File jpeg(String path) throws Exception {
+		return jpeg(new File(Environment.getExternalStorageDirectory(), path));
+	}
+
+	protected static File jpeg(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		Bitmap bm = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(0xff3366cc);
+		FileOutputStream out = new FileOutputStream(f);
+		bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f;
 	}
 }

@@ -34,7 +34,6 @@ import com.elreza.zmkm.activity.SendYiJianActivity;
 import com.elreza.zmkm.activity.SettingActivity;
 import com.elreza.zmkm.fragment.MessageFragment;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -205,7 +204,7 @@ public class CommunityTest extends AppTestBase {
 		final SettingActivity setting = follow(SettingActivity.class);
 		waitFor("owner row", visible(setting, R.id.rl_10, View.VISIBLE));
 		click(setting, R.id.iv_on);
-		waitFor("notifications off", toast("设置成功"));
+		toast("设置成功");
 		assertEquals("0", server.user(phone).get("recFmMsg").getAsString());
 		click(setting, R.id.rl_2_3);
 		waitFor("second door plate, not its owner", visible(setting, R.id.rl_10, View.GONE));
@@ -286,13 +285,6 @@ public class CommunityTest extends AppTestBase {
 		follow(LoginActivity.class);
 	}
 
-	/** The user comes back to a screen another one covered. */
-	private static void back(Activity a) {
-		new Instrumentation().callActivityOnPause(a);
-		new Instrumentation().callActivityOnResume(a);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The texts of every view with this id under a view. */
 	private static List<String> texts(View root, int id) {
 		List<String> res = new ArrayList<String>();
@@ -318,31 +310,12 @@ public class CommunityTest extends AppTestBase {
 		};
 	}
 
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		};
-	}
-
 	private static Callable<Boolean> finished(final Activity a) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return a.isFinishing();
 			}
 		};
-	}
-
-	/** Waits until the list's own adapter holds at least n rows. */
-	private static ListView rows(Activity a, int id, final int n) {
-		final ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-		waitFor("list rows", new Callable<Boolean>() {
-			public Boolean call() {
-				return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() >= n;
-			}
-		});
-		return lv;
 	}
 
 	/** Opens a picker from the form, taps its row and hands the picker's result back to the form. */
@@ -365,9 +338,5 @@ public class CommunityTest extends AppTestBase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null || !d.isShowing() || d.findViewById(R.id.dialog3_tip_txt) == null ? ""
 				: ((TextView) d.findViewById(R.id.dialog3_tip_txt)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

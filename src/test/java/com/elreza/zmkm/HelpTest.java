@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -22,7 +17,6 @@ import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elreza.zmkm.activity.AlbumGridActivity;
 import com.elreza.zmkm.activity.AlbumListActivity;
@@ -36,7 +30,6 @@ import com.elreza.zmkm.activity.SendHelpActivity;
 import com.elreza.zmkm.activity.SendSuggestActivity;
 import com.elreza.zmkm.activity.SspActivity;
 import com.elreza.zmkm.fragment.MessageFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,9 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** E1 neighbour help and complaints, E2 messages and chat, E3 snapshots. */
@@ -63,7 +53,7 @@ public class HelpTest extends AppTestBase {
 		// tile 6 dragged onto the centre slot and opened there lists everyone's requests
 		openInCentre(main, 6);
 		final LLHZActivity all = follow(LLHZActivity.class);
-		ListView list = rows(all, 1);
+		ListView list = rows(all, R.id.page_list, 1);
 		assertEquals("谁有梯子借用一下", text(row(list, 0), R.id.tv_content));
 		row(list, 0).findViewById(R.id.rl_reply).performClick();
 		type(all, R.id.et_send, "我家有");
@@ -98,7 +88,7 @@ public class HelpTest extends AppTestBase {
 		click(main, R.id.main_bottom_mine_layout);
 		click(main, R.id.minefragment_help_layout);
 		LLHZActivity mine = follow(LLHZActivity.class);
-		list = rows(mine, 1);
+		list = rows(mine, R.id.page_list, 1);
 		list.performItemClick(row(list, 0), 1, 0);
 		final HelpDetailActivity detail = follow(HelpDetailActivity.class);
 		replies(detail, "1");
@@ -135,7 +125,7 @@ public class HelpTest extends AppTestBase {
 		// the author of a help request → profile → chat: a text, then a picture from the gallery
 		openInCentre(main, 6);
 		LLHZActivity all = follow(LLHZActivity.class);
-		row(rows(all, 1), 0).findViewById(R.id.iv_head).performClick();
+		row(rows(all, R.id.page_list, 1), 0).findViewById(R.id.iv_head).performClick();
 		final PersonInfoActivity person = follow(PersonInfoActivity.class);
 		waitFor("profile", new Callable<Boolean>() {
 			public Boolean call() {
@@ -237,79 +227,12 @@ public class HelpTest extends AppTestBase {
 		idle(1000);
 	}
 
-	/** Long-presses life tile n, drops it on the bottom centre slot and taps the slot, as a user does. */
-	private static void openInCentre(MainActivity main, int n) {
-		click(main, R.id.main_bottom_life_layout);
-		idle(100);
-		View tile = ((GridView) main.findViewById(R.id.life_gridview)).getChildAt(n);
-		View centre = main.findViewById(R.id.main_bottom_center_content_img);
-		View root = main.getWindow().getDecorView();
-		long t = SystemClock.uptimeMillis();
-		int[] a = centerOf(tile), b = centerOf(centre);
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
-		idle(1000);
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, b[0], b[1], 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, b[0], b[1], 0));
-		idle(1000);
-		click(main, R.id.main_bottom_center_content_img);
-	}
-
-	private static int[] centerOf(View v) {
-		int[] at = new int[2];
-		v.getLocationOnScreen(at);
-		return new int[] { at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2 };
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static ListView rows(Activity a, int n) {
-		return rows(a, R.id.page_list, n);
-	}
-
-	/** Waits until the activity's pull-to-refresh list shows at least n rows (the stand-in is shared by the tests). */
-	private static ListView rows(Activity a, int id, final int n) {
-		final ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-		waitFor(n + " rows", new Callable<Boolean>() {
-			public Boolean call() {
-				return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= n
-						&& lv.getChildCount() > n;
-			}
-		});
-		return lv;
-	}
-
-	/** The view of data row i (after the list's header). */
-	private static View row(ListView lv, int i) {
-		return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void toast(final String text) {
-		waitFor("toast " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		});
-	}
-
 	private static void replies(final HelpDetailActivity detail, final String n) {
 		waitFor(n + " replies", new Callable<Boolean>() {
 			public Boolean call() {
 				return n.equals(text(detail.getWindow().getDecorView(), R.id.tv_total2));
 			}
 		});
-	}
-
-	/** Answers the activity's last request for a result (gallery, crop) with OK and data. */
-	private static void answer(Activity a, Intent data) {
-		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, data);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A picture in the device's media store under DCIM/Camera, its bytes written where the store keeps it. */
@@ -324,22 +247,6 @@ public class HelpTest extends AppTestBase {
 		c.moveToFirst();
 		File f = new File(c.getString(0));
 		c.close();
-		f.getParentFile().mkdirs();
-		jpeg(new FileOutputStream(f));
-	}
-
-	/** A small JPEG at the given path under external storage. */
-	private static File jpeg(String path) throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory(), path);
-		f.getParentFile().mkdirs();
-		jpeg(new FileOutputStream(f));
-		return f;
-	}
-
-	private static void jpeg(OutputStream out) throws Exception {
-		Bitmap bm = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(0xff3366cc);
-		bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		jpeg(f);
 	}
 }

@@ -2,22 +2,15 @@ package com.elreza.zmkm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elreza.zmkm.activity.GetCodeActivity;
 import com.elreza.zmkm.activity.JfgzActivity;
-import com.elreza.zmkm.activity.LifePageFirstActivity;
 import com.elreza.zmkm.activity.MainActivity;
 import com.elreza.zmkm.activity.MineEditActivity;
 import com.elreza.zmkm.activity.MineJFActivity;
@@ -35,8 +28,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /** F3 points and rules, F4 profile edit, F5 property fee. */
@@ -52,7 +43,7 @@ public class MineTest extends AppTestBase {
 				+ R.raw.anniu), new ShadowMediaPlayer.MediaInfo());
 		main.findViewById(R.id.openfragment_main_layout).performClick();
 		follow(GetCodeActivity.class);
-		waitFor("points toast", toast("扫码开门，积分+1"));
+		toast("扫码开门，积分+1");
 		click(main, R.id.opendoorfragment_close_img);
 		click(main, R.id.main_bottom_mine_layout);
 		showsText(main, R.id.minefragment_jfvalue_txt, "积分：1");
@@ -103,7 +94,7 @@ public class MineTest extends AppTestBase {
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(edit); // back from the sex picker
 		assertEquals("女", text(edit, R.id.tv_sex2));
 		click(edit, R.id.rl_submit);
-		waitFor("saved", toast("更新成功"));
+		toast("更新成功");
 		JsonObject u = server.user("15100000011");
 		assertEquals("小明", u.get("nickname").getAsString());
 		assertEquals("早睡早起", u.get("signature").getAsString());
@@ -131,33 +122,6 @@ public class MineTest extends AppTestBase {
 		showsText(fee, R.id.wyjf_fee, "缴费1个月：223.75元，合计应缴：671.25元");
 	}
 
-	private static void openTile(MainActivity main, int position, int guideButton) {
-		click(main, R.id.main_bottom_life_layout);
-		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.life_gridview);
-		grid.performItemClick(grid.getChildAt(position), position, position);
-		LifePageFirstActivity guide = follow(LifePageFirstActivity.class);
-		click(guide, guideButton);
-		shadowOf(main).receiveResult(new Intent(main, LifePageFirstActivity.class), shadowOf(guide).getResultCode(),
-				shadowOf(guide).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Answers the activity's last request for a result (gallery, crop) with OK. */
-	private static void answer(Activity a, Intent data) {
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A small JPEG written at the path under external storage. */
-	private static File jpeg(String path) throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory(), path);
-		f.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return f;
-	}
-
 	/** Waits until the list shows n rows and returns the first. */
 	private static View row(final Activity a, int listId, final int n) {
 		final ListView list = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
@@ -176,21 +140,5 @@ public class MineTest extends AppTestBase {
 				return text.equals(text(a, id));
 			}
 		});
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		};
 	}
 }

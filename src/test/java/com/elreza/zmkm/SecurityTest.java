@@ -128,15 +128,6 @@ public class SecurityTest extends AppTestBase {
 		assertEquals("", pref("authToken"));
 	}
 
-	/** Shows a toast once the app has it, as the user would see it. */
-	private static void toastSays(final String text) {
-		waitFor("toast " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		});
-	}
-
 	@Test
 	public void wrongDetailsDoNotFreeze() {
 		String phone = "13550000002";
@@ -146,20 +137,20 @@ public class SecurityTest extends AppTestBase {
 		LoginActivity login = follow(LoginActivity.class);
 		click(login, R.id.tv_frozen);
 		submit(follow(AccountVericationActivity.class), R.id.accountvercation_edt, "13550000009");
-		toastSays(login.getString(R.string.account_verication_error_tips));
+		toast(login.getString(R.string.account_verication_error_tips));
 
 		SafeVercationActivity safe = safeCheck(login, phone);
 		click(safe, R.id.safe_verication_qas_btn);
 		ValidatePwdProtendActivity qas = follow(ValidatePwdProtendActivity.class);
 		submit(qas, R.id.qas_verication_answer_edt, "王芳");
-		toastSays("没有设置密保问题");
+		toast("没有设置密保问题");
 		call("POST", "secure/answer", token, "{\"answer\":\"王芳\"}");
 		submit(qas, R.id.qas_verication_answer_edt, "王小芳");
-		toastSays("你的答案和密保答案不一致，请重新设置。");
+		toast("你的答案和密保答案不一致，请重新设置。");
 
 		click(safe, R.id.safe_verication_id_btn);
 		submit(follow(VercationIdActivity.class), R.id.idvercation_edt, "330106199001019999");
-		toastSays(login.getString(R.string.pwdprotend_vericationid_error_tips));
+		toast(login.getString(R.string.pwdprotend_vericationid_error_tips));
 		assertEquals(0, server.user(phone).get("isLocked").getAsInt());
 	}
 }

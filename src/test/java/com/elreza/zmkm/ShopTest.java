@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Instrumentation;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +22,6 @@ import com.elreza.zmkm.activity.BaidumapActivity;
 import com.elreza.zmkm.activity.BuyActivity;
 import com.elreza.zmkm.activity.FwdjServiceFragmentActivity;
 import com.elreza.zmkm.activity.GetCodeActivity;
-import com.elreza.zmkm.activity.LifePageFirstActivity;
 import com.elreza.zmkm.activity.LookCodeActivity;
 import com.elreza.zmkm.activity.MainActivity;
 import com.elreza.zmkm.activity.OrderInfoActivity;
@@ -49,7 +44,7 @@ public class ShopTest extends AppTestBase {
 	public void servicesListAdvertCallAndShop() {
 		resident("15000000001", "abc123", "300101");
 		MainActivity main = startLoggedIn("15000000001", "abc123");
-		openTile(main, 5);
+		openTile(main, 5, R.id.lifeguide_close_img);
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_friend_list)).getRefreshableView();
 		waitFor("service types", shows(list, "家政保洁"));
 
@@ -81,7 +76,7 @@ public class ShopTest extends AppTestBase {
 		View offer = page((ViewPager) shop.findViewById(R.id.view_pager));
 		waitFor("shop offers", shows(offer, "免费保洁体验券"));
 		click(offer, R.id.btn_get);
-		waitFor("got in the shop", toast("领取成功~"));
+		toast("领取成功~");
 	}
 
 	@Test
@@ -91,11 +86,11 @@ public class ShopTest extends AppTestBase {
 		ProductInfoActivity gifts = gifts(main);
 		ViewPager pages = (ViewPager) gifts.findViewById(R.id.view_pager);
 		click(page(pages), R.id.btn_product_info_collect);
-		waitFor("collected", toast(gifts.getString(R.string.collect_success)));
+		toast(gifts.getString(R.string.collect_success));
 		click(page(pages), R.id.btn_get);
-		waitFor("free gift got", toast("领取成功~"));
+		toast("领取成功~");
 		click(page(pages), R.id.btn_get);
-		waitFor("no second free gift", toast("您已经领取过该商品，不可重复领取~"));
+		toast("您已经领取过该商品，不可重复领取~");
 
 		pages.setCurrentItem(1, false);
 		waitFor("offer", shows(page(pages), "99元限时抢购"));
@@ -104,12 +99,13 @@ public class ShopTest extends AppTestBase {
 		click(buy, R.id.btn_buy_plus);
 		assertEquals("合计：¥198", text(buy, R.id.tv_buy_total));
 		click(buy, R.id.btn_buy);
-		waitFor("bought", toast("购买成功~"));
+		toast("购买成功~");
 		JsonObject order = server.stored("order").get(0).getAsJsonObject();
 		assertEquals("p2", order.get("productId").getAsString());
 		assertEquals("2", order.get("num").getAsString());
 
-		back(gifts, main);
+		gifts.finish();
+		back(main);
 		ListView orders = ((PullToRefreshListView) main.findViewById(R.id.page_list2)).getRefreshableView();
 		waitFor("orders", shows(orders, "免费保洁体验券"));
 		clickRow(orders, "深度保洁特惠");
@@ -127,7 +123,8 @@ public class ShopTest extends AppTestBase {
 		assertEquals(30.28, at.target.latitude, 1e-9);
 		assertEquals(120.13, at.target.longitude, 1e-9);
 
-		back(info, main);
+		info.finish();
+		back(main);
 		click(main, R.id.iv_right_new2);
 		View kept = follow(ProductInfoActivity.class).findViewById(R.id.view_pager);
 		waitFor("favourite", shows(kept, "免费保洁体验券"));
@@ -146,11 +143,11 @@ public class ShopTest extends AppTestBase {
 		click(buy, R.id.btn_buy_plus);
 		assertEquals("合计  9积分", text(buy, R.id.tv_buy_total));
 		click(buy, R.id.btn_buy);
-		waitFor("more than in stock", toast("库存不足，请减少商品数量"));
+		toast("库存不足，请减少商品数量");
 		click(buy, R.id.btn_buy_minus);
 		click(buy, R.id.btn_buy_minus);
 		click(buy, R.id.btn_buy);
-		waitFor("no points yet", toast("积分值不够"));
+		toast("积分值不够");
 	}
 
 	/** Opens the door, which finds the gifts on offer, then tile 3 and, from its order list, those gifts. */
@@ -165,19 +162,11 @@ public class ShopTest extends AppTestBase {
 				return "1".equals(pref("isOpen"));
 			}
 		});
-		openTile(main, 3);
+		openTile(main, 3, R.id.lifeguide_close_img);
 		click(main, R.id.iv_tiao);
 		ProductInfoActivity gifts = follow(ProductInfoActivity.class);
 		waitFor("free gift", shows(gifts.findViewById(R.id.view_pager), "免费保洁体验券"));
 		return gifts;
-	}
-
-	/** The back key on top: the screen below was paused while top showed and now resumes. */
-	private static void back(Activity top, Activity below) {
-		new Instrumentation().callActivityOnPause(below);
-		top.finish();
-		new Instrumentation().callActivityOnResume(below);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The page a pager shows, once it is laid out. */
@@ -192,31 +181,6 @@ public class ShopTest extends AppTestBase {
 			}
 		});
 		return shown[0];
-	}
-
-	private static void click(View root, int id) {
-		root.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		};
-	}
-
-	/** Taps a tile of the life grid; its guide page shows the first time, and the user closes it. */
-	private static void openTile(MainActivity main, int position) {
-		click(main, R.id.main_bottom_life_layout);
-		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.life_gridview);
-		grid.performItemClick(grid.getChildAt(position), position, position);
-		LifePageFirstActivity guide = follow(LifePageFirstActivity.class);
-		click(guide, R.id.lifeguide_close_img);
-		shadowOf(main).receiveResult(new Intent(main, LifePageFirstActivity.class), shadowOf(guide).getResultCode(),
-				shadowOf(guide).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void clickRow(ListView list, String text) {
@@ -248,9 +212,5 @@ public class ShopTest extends AppTestBase {
 				if (find(((ViewGroup) v).getChildAt(i), text))
 					return true;
 		return false;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

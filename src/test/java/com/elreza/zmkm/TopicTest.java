@@ -5,23 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elreza.zmkm.activity.AdActivity;
 import com.elreza.zmkm.activity.CollectionTopicActivity;
 import com.elreza.zmkm.activity.GGDetailActivity;
-import com.elreza.zmkm.activity.LifePageFirstActivity;
 import com.elreza.zmkm.activity.MainActivity;
 import com.elreza.zmkm.activity.MyTopicActivity;
 import com.elreza.zmkm.activity.NewTopicActivity;
@@ -33,18 +26,13 @@ import com.elreza.zmkm.activity.SendMessageActivity;
 import com.elreza.zmkm.activity.SqggDetailActivity;
 import com.elreza.zmkm.fragment.SqggFragment;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** D1 community notices and news, D2 neighbourhood topics. */
@@ -62,14 +50,15 @@ public class TopicTest extends AppTestBase {
 		MainActivity main = startLoggedIn("13800000001", "abc123");
 
 		// tile 1, newest first, ten to a page; scrolling to the end brings the eleventh
-		View page = openTile(main, 1, "sqggfragment");
-		ListView list = rows(page, 10);
+		openTile(main, 1, R.id.lifeguide_close_img);
+		View page = main.getSupportFragmentManager().findFragmentByTag("sqggfragment").getView();
+		ListView list = rows(page, R.id.page_list, 10);
 		assertEquals("公告11", text(row(list, 0), R.id.tv_title));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_unreadmark).getVisibility());
 		while (list.getLastVisiblePosition() < list.getCount() - 2) {
 			drag(list, -400);
 		}
-		list = rows(page, 11);
+		list = rows(page, R.id.page_list, 11);
 
 		// a new notice shows at the top after a pull
 		call("POST", "lifeshare", office, "{\"title\":\"停水通知\",\"content\":\"周六停水\",\"type\":\"0\"}");
@@ -77,7 +66,7 @@ public class TopicTest extends AppTestBase {
 			drag(list, 400);
 		}
 		drag(list, 400);
-		list = rows(page, 1);
+		list = rows(page, R.id.page_list, 1);
 		assertEquals("停水通知", text(row(list, 0), R.id.tv_title));
 		assertEquals(10, list.getAdapter().getCount() - 2);
 
@@ -164,7 +153,8 @@ public class TopicTest extends AppTestBase {
 		MainActivity main = startLoggedIn("13800000021", "abc123");
 
 		// tile 7: the talk categories; the second lists its topics
-		final View page = openTile(main, 7, "hxsqfragment");
+		openTile(main, 7, R.id.lifeguide_close_img);
+		final View page = main.getSupportFragmentManager().findFragmentByTag("hxsqfragment").getView();
 		waitFor("categories", new Callable<Boolean>() {
 			public Boolean call() {
 				return "时间去哪儿了".equals(text(page, R.id.lifesharetalk_2_txt));
@@ -175,7 +165,7 @@ public class TopicTest extends AppTestBase {
 		View v = topics.getWindow().getDecorView();
 		assertEquals("时间去哪儿了", text(v, R.id.tv_middle));
 		assertEquals("记录生活点滴", text(v, R.id.tv_title));
-		assertEquals("周末爬山有人吗", text(row(rows(v, 1), 0), R.id.tv_nick));
+		assertEquals("周末爬山有人吗", text(row(rows(v, R.id.page_list, 1), 0), R.id.tv_nick));
 
 		// an empty post is refused; one with a photo from the gallery is posted and listed
 		click(topics, R.id.rl_fb);
@@ -201,7 +191,7 @@ public class TopicTest extends AppTestBase {
 		assertNotNull(server.file(post.get("picUrl").getAsString()));
 		shadowOf(topics).receiveResult(shadowOf(topics).getNextStartedActivityForResult().intent, shadowOf(send).getResultCode(),
 				shadowOf(send).getResultIntent());
-		ListView list = rows(v, 2);
+		ListView list = rows(v, R.id.page_list, 2);
 		assertEquals("今天的晚霞", text(row(list, 0), R.id.tv_nick));
 
 		// the row's star collects it; its detail takes a comment, uncollects and collects it
@@ -230,7 +220,7 @@ public class TopicTest extends AppTestBase {
 		click(topics, R.id.iv_right);
 		SearchTopic2Activity search = follow(SearchTopic2Activity.class);
 		type(search, R.id.et_search, "晚霞");
-		list = rows(search.getWindow().getDecorView(), 1);
+		list = rows(search.getWindow().getDecorView(), R.id.page_list, 1);
 		assertEquals(1, list.getAdapter().getCount() - 2);
 		assertEquals("今天的晚霞", text(row(list, 0), R.id.tv_nick));
 
@@ -238,19 +228,19 @@ public class TopicTest extends AppTestBase {
 		SearchTopicActivity older = Robolectric.buildActivity(SearchTopicActivity.class, new Intent().putExtra("flag", "1"))
 				.setup().get();
 		type(older, R.id.et_search, "爬山");
-		assertEquals("周末爬山有人吗", text(row(rows(older.getWindow().getDecorView(), 1), 0), R.id.tv_nick));
+		assertEquals("周末爬山有人吗", text(row(rows(older.getWindow().getDecorView(), R.id.page_list, 1), 0), R.id.tv_nick));
 
 		// the menu's collected topics
 		page.findViewById(R.id.iv_right).performClick();
 		page.findViewById(R.id.lifesharetalk_minefav).performClick();
 		CollectionTopicActivity collection = follow(CollectionTopicActivity.class);
-		assertEquals("今天的晚霞", text(row(rows(collection.getWindow().getDecorView(), 1), 0), R.id.tv_nick));
+		assertEquals("今天的晚霞", text(row(rows(collection.getWindow().getDecorView(), R.id.page_list, 1), 0), R.id.tv_nick));
 
 		// the menu's own topics: deleted from its detail
 		page.findViewById(R.id.iv_right).performClick();
 		page.findViewById(R.id.lifesharetalk_minepublish).performClick();
 		MyTopicActivity mine = follow(MyTopicActivity.class);
-		list = rows(mine.getWindow().getDecorView(), 1);
+		list = rows(mine.getWindow().getDecorView(), R.id.page_list, 1);
 		list.performItemClick(row(list, 0), 1, 0);
 		GGDetailActivity own = follow(GGDetailActivity.class);
 		click(own, R.id.tv_detail);
@@ -261,21 +251,6 @@ public class TopicTest extends AppTestBase {
 	}
 
 	// ---- helpers ----
-
-	/** Taps life tile n; the first time, closes the guide page that opens, which returns to the tile. */
-	private static View openTile(MainActivity main, int n, String tag) {
-		click(main, R.id.main_bottom_life_layout);
-		GridView grid = (GridView) main.findViewById(R.id.life_gridview);
-		grid.performItemClick(grid.getChildAt(n), n, n);
-		shadowOf(Looper.getMainLooper()).idle();
-		LifePageFirstActivity guide = follow(LifePageFirstActivity.class);
-		click(guide, R.id.lifeguide_close_img);
-		ShadowActivity s = shadowOf(guide);
-		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, s.getResultCode(),
-				s.getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
-	}
 
 	/** Drags the list by dy pixels from its middle and lets go slowly, as a user pulls or scrolls. */
 	private static void drag(View list, int dy) {
@@ -289,23 +264,7 @@ public class TopicTest extends AppTestBase {
 			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
 		}
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-	}
-
-	/** Waits until the pull-to-refresh list (page_list) under root shows at least n rows. */
-	private static ListView rows(View root, final int n) {
-		return rows(root, R.id.page_list, n);
-	}
-
-	private static ListView rows(View root, int id, final int n) {
-		final ListView lv = ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
-		waitFor(n + " rows", new Callable<Boolean>() {
-			public Boolean call() {
-				return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= n
-						&& lv.getChildCount() > 1;
-			}
-		});
-		return lv;
+		idle(1000);
 	}
 
 	/** Taps the star of the list's first row and waits until the reloaded row shows it collected. */
@@ -327,39 +286,5 @@ public class TopicTest extends AppTestBase {
 						pref("authToken"), null).contains(text);
 			}
 		});
-	}
-
-	private static void toast(final String text) {
-		waitFor("toast " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		});
-	}
-
-	/** Answers the activity's last request (gallery, crop) with OK and data. */
-	private static void answer(Activity a, Intent data) {
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A small JPEG at the given path under external storage. */
-	private static File jpeg(String path) throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory(), path);
-		f.getParentFile().mkdirs();
-		Bitmap bm = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(0xff3366cc);
-		FileOutputStream out = new FileOutputStream(f);
-		bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return f;
-	}
-
-	private static View row(ListView lv, int i) {
-		return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }
