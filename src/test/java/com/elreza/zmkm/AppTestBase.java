@@ -153,10 +153,7 @@ public abstract class AppTestBase {
 	}
 
 	protected static void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		assertNotNull("view " + id, v);
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(a.getWindow().getDecorView(), id);
 	}
 
 	protected static void type(Activity a, int id, String text) {
