@@ -425,7 +425,7 @@ public class StandInServer implements HttpHandler {
 		case "POST api/feedback":
 			if (s(b, "feedback").isEmpty())
 				return fail("请输入反馈内容");
-			l("feedback").add(0, obj("uuid", id("fb"), "user", uid, "feedback", s(b, "feedback"), "time", now()));
+			l("feedback").add(0, obj("uuid", id("fb"), "user", uid, "feedback", s(b, "feedback"), "picUrl", s(b, "picUrl"), "time", now()));
 			return ok("ok");
 		case "PUT api/member":
 			for (String k : new String[] { "nickname", "sex", "signature", "picurl" })
@@ -917,6 +917,8 @@ public class StandInServer implements HttpHandler {
 			return html(s(o, "pmFmName"), s(o, "content"));
 		if ((o = byKey(arr(seed, "news"), "notice_id", id)) != null)
 			return html(s(o, "notice_title"), s(o, "notice_desc"));
+		if ((o = byKey(arr(seed, "adverts"), "uuid", id)) != null)
+			return html(s(o, "title"), s(o, "content"));
 		return html("链接已失效", "");
 	}
 
@@ -1009,7 +1011,7 @@ public class StandInServer implements HttpHandler {
 	}
 
 	private JsonObject profile(JsonObject u) {
-		JsonObject o = copy(u, "uuid", "nickname", "name", "picurl", "sex", "signature", "job", "duty");
+		JsonObject o = copy(u, "uuid", "nickname", "name", "picurl", "sex", "signature", "job", "duty", "recFmMsg");
 		List<JsonObject> f = fms(u, 1);
 		JsonObject c = f.isEmpty() ? null : comm(s(f.get(0), "roomUuid"));
 		for (String k : new String[] { "province", "city", "area" })

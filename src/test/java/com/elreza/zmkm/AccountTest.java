@@ -66,7 +66,10 @@ public class AccountTest extends AppTestBase {
 		toast(str(R.string.forget_pwd_success));
 		assertEquals("", pref("authToken"));
 		logIn(login, phone, "xyz789");
-		follow(RegisterSetGesturePWDActivity.class);
+		click(follow(RegisterSetGesturePWDActivity.class), R.id.gesturepwd_create_skip);
+		// Settings stays open after the reset
+		click(follow(MainActivity.class), R.id.main_bottom_mine_layout);
+		assertTrue(!follow(SettingActivity.class).isFinishing());
 	}
 
 	@Test

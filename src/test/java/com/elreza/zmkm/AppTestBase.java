@@ -1,6 +1,7 @@
 package com.elreza.zmkm;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,8 @@ public abstract class AppTestBase {
 	protected static void click(View root, int id) {
 		View v = root.findViewById(id);
 		assertNotNull("view " + id, v);
+		// a user taps only what is on screen
+		assertTrue("view " + v.getResources().getResourceEntryName(id) + " is not shown", v.isShown());
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

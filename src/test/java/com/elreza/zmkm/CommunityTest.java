@@ -36,6 +36,7 @@ import com.elreza.zmkm.fragment.MessageFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
@@ -206,6 +207,18 @@ public class CommunityTest extends AppTestBase {
 		click(setting, R.id.iv_on);
 		toast("设置成功");
 		assertEquals("0", server.user(phone).get("recFmMsg").getAsString());
+		// closed and opened again, Settings shows the switch as the server holds it
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		final Intent[] again = new Intent[1];
+		waitFor("settings opened with the switch off", new Callable<Boolean>() {
+			public Boolean call() {
+				main.findViewById(R.id.minefragment_setting_layout).performClick();
+				again[0] = shadowOf(main).getNextStartedActivityForResult().intent;
+				return "0".equals(again[0].getStringExtra("recFmMsg"));
+			}
+		});
+		assertEquals(R.drawable.off, shadowOf(Robolectric.buildActivity(SettingActivity.class, again[0]).setup().get()
+				.findViewById(R.id.iv_on).getBackground()).getCreatedFromResId());
 		click(setting, R.id.rl_2_3);
 		waitFor("second door plate, not its owner", visible(setting, R.id.rl_10, View.GONE));
 		assertEquals(pref("fmUuid1"), pref("fmUuid"));
@@ -252,7 +265,7 @@ public class CommunityTest extends AppTestBase {
 		final SendYiJianActivity feedback = follow(SendYiJianActivity.class);
 		click(feedback, R.id.tv_right);
 		assertEquals("内容不能为空", lastToast());
-		click(feedback, R.id.iv_photo2);
+		click(feedback, R.id.iv_photo);
 		dialogButton(R.id.dialog_custom_negative_btn); // 手机相册
 		IntentForResult gallery = shadowOf(feedback).getNextStartedActivityForResult();
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
@@ -276,7 +289,9 @@ public class CommunityTest extends AppTestBase {
 		click(feedback, R.id.tv_right);
 		waitFor("feedback sent", finished(feedback));
 		assertEquals("感谢您的意见反馈~", lastToast());
-		assertEquals("电梯经常停运", server.stored("feedback").get(0).getAsJsonObject().get("feedback").getAsString());
+		JsonObject sent = server.stored("feedback").get(0).getAsJsonObject();
+		assertEquals("电梯经常停运", sent.get("feedback").getAsString());
+		assertEquals(photoUrl.get(feedback), sent.get("picUrl").getAsString());
 
 		click(setting, R.id.rl_submit);
 		assertTrue(setting.isFinishing());

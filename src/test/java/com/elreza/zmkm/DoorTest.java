@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,6 +36,7 @@ import com.elreza.zmkm.application.ZMKMApplication;
 import com.elreza.zmkm.model.Address;
 import com.elreza.zmkm.utils.MakeCode;
 import com.elreza.zmkm.utils.SDKCoreHelper;
+import com.elreza.zmkm.widget.ZMKMWidgetProvider;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ResultMetadataType;
@@ -50,6 +52,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -179,8 +182,11 @@ public class DoorTest extends AppTestBase {
 		assertEquals("1", pref("sel"));
 		assertEquals(pref("fmUuid1"), pref("fmUuid"));
 
-		// the home-screen widget's settings and pages: one door code per address
-		choose = Robolectric.buildActivity(ChooseComm4Widget.class, new Intent().putExtra("widget", "widget")).setup().get();
+		// the home-screen widget, placed as a launcher would; its 切换 picks the address, then one door code per address
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(main));
+		View home = widgets.getViewFor(widgets.createWidget(ZMKMWidgetProvider.class, R.layout.widget_zmkm));
+		home.findViewById(R.id.widget_switch).performClick();
+		choose = follow(ChooseComm4Widget.class);
 		click(choose, R.id.rl_2_2);
 		assertEquals("切换社区成功", lastToast());
 		ZMKMWidgetnewActivity widget = follow(ZMKMWidgetnewActivity.class);
@@ -191,9 +197,9 @@ public class DoorTest extends AppTestBase {
 		assertEquals("1", pref("sel"));
 		assertCode(page(pager, 1), R.id.iv_code, 1);
 
-		// the widget's own code screen shows the code of the address in use; a touch beside the
-		// code closes it
-		ZMKMWidgetActivity one = Robolectric.buildActivity(ZMKMWidgetActivity.class).setup().get();
+		// the widget's door button shows the code of the address in use; a touch beside the code closes it
+		home.findViewById(R.id.widget_door).performClick();
+		ZMKMWidgetActivity one = follow(ZMKMWidgetActivity.class);
 		assertCode(one, R.id.iv_code, 1);
 		int[] at = centerOf(one.findViewById(R.id.iv_code));
 		touch(one, at[0], at[1]);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -159,6 +160,11 @@ public class HelpTest extends AppTestBase {
 		assertTrue(text(row(list, 0), R.id.tv_job).startsWith("李四请求加入翠苑小区"));
 		assertEquals("好啊", text(row(list, 1), R.id.tv_job));
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_mark).getVisibility());
+		// back from the chat, the list is filled again
+		list.performItemClick(row(list, 1), 2, 2);
+		follow(ChatActivity.class);
+		back(messages);
+		rows(messages, R.id.page_list, 2);
 	}
 
 	@Test
@@ -187,6 +193,8 @@ public class HelpTest extends AppTestBase {
 		assertEquals("已选择2张照片", text(grid.getWindow().getDecorView(), R.id.tv_middle));
 		click(grid, R.id.tv_right);
 		ssp = follow(SspActivity.class);
+		// started again, the post page below comes back rather than a second one
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, ssp.getPackageManager().getActivityInfo(ssp.getComponentName(), 0).launchMode);
 		assertEquals(View.VISIBLE, ssp.findViewById(R.id.layout_photo2).findViewById(R.id.photo_img_item_close).getVisibility());
 		type(ssp, R.id.ssp_content_edt, "楼下新开了花店");
 		click(ssp, R.id.tv_right);

@@ -2,6 +2,7 @@ package com.elreza.zmkm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -101,6 +102,13 @@ public class MineTest extends AppTestBase {
 		assertEquals(2, u.get("sex").getAsInt());
 		assertNotNull(server.file(u.get("picurl").getAsString()));
 
+		// back on the mine tab, the tab and the editor show the profile as the server now holds it
+		shadowOf(edit).getNextStartedActivityForResult(); // the sex picker's, answered above by its resume
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		showsText(main, R.id.minefragment_nickname_txt, "小明");
+		click(main, R.id.minefragment_edit_layout);
+		assertEquals("早睡早起", text(follow(MineEditActivity.class), R.id.et_mark2));
+
 		// another member sees the new profile
 		PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class, new Intent()
 				.putExtra("flag", "fm").putExtra("uuid", u.get("uuid").getAsString())).setup().get();
@@ -112,8 +120,7 @@ public class MineTest extends AppTestBase {
 	public void propertyFeeShowsUnpaidMonthsAndAmount() {
 		resident("15100000021", "abc123", "300101");
 		MainActivity main = startLoggedIn("15100000021", "abc123");
-		// closing tile 2's guide only goes back; "don't show again" opens the tile
-		openTile(main, 2, R.id.lifeguide_notshow_img);
+		openInCentre(main, 2);
 		click(main, R.id.fragment_wygj_jwyf_layout);
 		WyjfActivity fee = follow(WyjfActivity.class);
 		View row = row(fee, R.id.wyjf_list, 2);

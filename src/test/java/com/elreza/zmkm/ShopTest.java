@@ -36,12 +36,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** F1 home services and F2 gifts and shop, driven from the home screen. */
 public class ShopTest extends AppTestBase {
 	@Test
-	public void servicesListAdvertCallAndShop() {
+	public void servicesListAdvertCallAndShop() throws Exception {
 		resident("15000000001", "abc123", "300101");
 		MainActivity main = startLoggedIn("15000000001", "abc123");
 		openTile(main, 5, R.id.lifeguide_close_img);
@@ -57,6 +59,8 @@ public class ShopTest extends AppTestBase {
 		banner.getChildAt(1).performClick();
 		WebView web = (WebView) follow(AdActivity.class).findViewById(R.id.web_view);
 		assertEquals(System.getProperty("zmkm.server") + "/share/comm?uuid=ad1", shadowOf(web).getLastLoadedUrl());
+		assertTrue(new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next()
+				.contains("家政保洁八折"));
 
 		clickRow(list, "家政保洁");
 		FwdjServiceFragmentActivity services = follow(FwdjServiceFragmentActivity.class);

@@ -132,7 +132,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 			// The dialog is cancelable, and handlerForAdd dismisses it whatever the outcome.
 			progressDialog = ProgressDialog.show(AboutActivity.this, "", "", true, true);
-			DataUtils.addFeed(phoneStr, SharedPreferencesUtils.getSharedPreferences("authToken",  this),
+			DataUtils.addFeed(phoneStr, null, SharedPreferencesUtils.getSharedPreferences("authToken",  this),
 					handlerForAdd, this);
 
 			break;

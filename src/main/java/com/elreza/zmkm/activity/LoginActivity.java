@@ -185,6 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							RegisterSetGesturePWDActivity.class);
 					startActivity(intent);
 				}
+				zMKMApplication.flow = "";
 				ToastWidget.newToast(
 						getResources().getString(R.string.login_success),
 						LoginActivity.this);

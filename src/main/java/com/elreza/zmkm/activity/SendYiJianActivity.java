@@ -92,9 +92,7 @@ public class SendYiJianActivity extends BaseActivity implements View.OnClickList
 		
 		photoIv = (ImageView) findViewById(R.id.iv_photo);
 		photoIv.setOnClickListener(this);
-		// Only photo2Iv starts visible. Both photo views act on the same toShowBitmap state, so
-		// either tap opens the same dialog.
-		photoIv.setVisibility(View.GONE);
+		// Both photo views act on the same toShowBitmap state, so either tap opens the same dialog.
 		photo2Iv = (ImageView) findViewById(R.id.iv_photo2);
 		photo2Iv.setOnClickListener(this);
     	
@@ -256,7 +254,7 @@ public class SendYiJianActivity extends BaseActivity implements View.OnClickList
 			// Passing true for cancelable lets the user dismiss the spinner, but the request still
 			// runs and its reply still lands in handlerForAdd.
 			progressDialog = ProgressDialog.show(this, "", "", true, true);
-			DataUtils.addFeed(phoneStr, SharedPreferencesUtils.getSharedPreferences("authToken", this), handlerForAdd, this);
+			DataUtils.addFeed(phoneStr, photoUrl, SharedPreferencesUtils.getSharedPreferences("authToken", this), handlerForAdd, this);
 	    	break;
 		default:
 			break;

@@ -282,6 +282,7 @@ public class ZMKMWidgetnewActivity extends FragmentActivity {
      * so a\nb ends as a, newline, b.
      */
     private void tranformString(Portal portal) {
+        mShareContent = new StringBuffer("【开门有礼】");
         if ("5".equals(portal.getGiftType())) {
             mShareContent.append("免费领取" + OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n").replace("\\", "") + "啦，赶紧去看看吧~");
         } else if ("6".equals(portal.getGiftType())) {

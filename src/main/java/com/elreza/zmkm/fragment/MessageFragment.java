@@ -106,12 +106,13 @@ public class MessageFragment extends Activity implements
 	};
 	
 	/**
-	 * Resets paging so the next load starts again from page 1.
+	 * Loads page 1 again each time the screen shows.
 	 */
 	@Override  
     public void onResume() {  
 		page=1;
 		userList.clear();
+		DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),text,page,handlerForFMList);
         super.onResume();  
 	}
 	
@@ -226,9 +227,6 @@ public class MessageFragment extends Activity implements
 		// The last argument makes the dialog cancelable by the user.
 		progressDialog = ProgressDialog.show(this, "", "", true, true);
 		authtoken = SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this);
-
-    	DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this)
-    			,"",page,handlerForFMList);
 	}
 
 	@Override

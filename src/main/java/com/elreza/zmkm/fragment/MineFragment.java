@@ -51,6 +51,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	private int mJfvalue = 0;
 	// isOwner of the selected community, from fmAuth; MessageFragment gets it as "isOwner".
 	private int mIsOwner = 0;
+	// The member as the server now holds it, from memberFm; until it answers, ZMKMApplication.user.
+	private User mProfile;
 
 	public MineFragment() {
 	}
@@ -100,20 +102,16 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Shows the user from ZMKMApplication.user and the saved photo, then asks for the points and
-	 * for the owner state of the selected community.
+	 * Shows the user, then asks for the member's profile, the points and the owner state of the
+	 * selected community.
 	 */
 	private void refresh() {
-		User user = ZMKMApplication.getInstance().user;
-		String photo = SharedPreferencesUtils.getSharedPreferences("photo", getActivity());
-		if (TextUtils.isEmpty(photo) && user != null) {
-			photo = user.getPicurl();
-		}
-		imageFetcher.loadImage(SharedPreferencesUtils.getSharedPreferences("imageServer", getActivity()) + photo,
-				mHeadImg, null, true, false);
-		mNicknameTxt.setText(user == null ? "" : user.getNickname());
+		showUser();
 		mJfvalueTxt.setText("积分：" + mJfvalue);
 
+		User user = ZMKMApplication.getInstance().user;
+		DataUtils.memberFm(getActivity(), SharedPreferencesUtils.getSharedPreferences("usersafeinfo_uuid", getActivity()),
+				handlerForProfile);
 		DataUtils.getJfvalue(SharedPreferencesUtils.getSharedPreferences("uid", getActivity()), handlerForJfvalue);
 		String sel = SharedPreferencesUtils.getSharedPreferences("sel", getActivity());
 		if (!"".equals(sel) && user != null && user.getAddresses() != null && user.getAddresses().size() > 0) {
@@ -121,6 +119,28 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 					SharedPreferencesUtils.getSharedPreferences("authToken", getActivity()), handlerForAuth);
 		}
 	}
+
+	/** Shows the photo and nickname of the profile, else of ZMKMApplication.user and the saved photo. */
+	private void showUser() {
+		User user = mProfile != null ? mProfile : ZMKMApplication.getInstance().user;
+		String photo = mProfile != null ? mProfile.getPicurl() : SharedPreferencesUtils.getSharedPreferences("photo", getActivity());
+		if (TextUtils.isEmpty(photo) && user != null) {
+			photo = user.getPicurl();
+		}
+		imageFetcher.loadImage(SharedPreferencesUtils.getSharedPreferences("imageServer", getActivity()) + photo,
+				mHeadImg, null, true, false);
+		mNicknameTxt.setText(user == null ? "" : user.getNickname());
+	}
+
+	@SuppressLint("HandlerLeak")
+	private Handler handlerForProfile = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				mProfile = (User) msg.obj;
+				showUser();
+			}
+		}
+	};
 
 	@SuppressLint("HandlerLeak")
 	private Handler handlerForJfvalue = new Handler() {
@@ -153,7 +173,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		case R.id.minefragment_edit_layout:
 			activity.sendTrackerEvent(MTA.MTAEvent_MY_Edit);
 			intent.setClass(activity, MineEditActivity.class);
-			User user = ZMKMApplication.getInstance().user;
+			User user = mProfile != null ? mProfile : ZMKMApplication.getInstance().user;
+			User login = ZMKMApplication.getInstance().user;
 			if (user != null) {
 				intent.putExtra("name", user.getNickname());
 				// MineEditActivity shows 男 for "1"; the user's sex is 1 male, 2 female, 0 unset.
@@ -163,8 +184,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 				// The community is the one of the selected address, else the profile's.
 				String communityName = user.getCommunityName();
 				String sel = SharedPreferencesUtils.getSharedPreferences("sel", activity);
-				if (!TextUtils.isEmpty(sel) && user.getAddresses() != null && Integer.parseInt(sel) < user.getAddresses().size()) {
-					communityName = ((Address) user.getAddresses().get(Integer.parseInt(sel))).getCommunityName();
+				if (!TextUtils.isEmpty(sel) && login != null && login.getAddresses() != null
+						&& Integer.parseInt(sel) < login.getAddresses().size()) {
+					communityName = ((Address) login.getAddresses().get(Integer.parseInt(sel))).getCommunityName();
 				}
 				intent.putExtra("communityName", communityName);
 				intent.putExtra("job", user.getJob());
@@ -204,6 +226,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.minefragment_setting_layout:
 			intent.setClass(activity, SettingActivity.class);
+			if (mProfile != null) {
+				intent.putExtra("recFmMsg", mProfile.getRecFmMsg());
+			}
 			break;
 		default:
 			return;

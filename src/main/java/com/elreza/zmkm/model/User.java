@@ -23,6 +23,7 @@ public class User implements Serializable {
 	private String duty;
 	private int isShowAlias;
 	private int isHasSecurityAnswer;
+	private String recFmMsg;
 	private LinkedList<Address> addresses;
 
 	public String getAuthtoken() { return authtoken; }
@@ -42,5 +43,6 @@ public class User implements Serializable {
 	public String getDuty() { return duty; }
 	public int getIsShowAlias() { return isShowAlias; }
 	public int getIsHasSecurityAnswer() { return isHasSecurityAnswer; }
+	public String getRecFmMsg() { return recFmMsg; }
 	public LinkedList<Address> getAddresses() { return addresses; }
 }

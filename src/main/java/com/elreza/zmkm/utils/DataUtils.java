@@ -1063,11 +1063,12 @@ public class DataUtils {
 
 	}
 
-	public static void addFeed(String feedback, String authtoken, final Handler handler, Context context) {
+	public static void addFeed(String feedback, String picUrl, String authtoken, final Handler handler, Context context) {
 		JSONObject jsonObject = new JSONObject();
 		StringEntity entity = null;
 		try {
 			jsonObject.put("feedback", feedback);
+			jsonObject.put("picUrl", picUrl);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
