@@ -48,6 +48,7 @@ public abstract class FrequencyControl {
 		} else {
 			// 已超出统计周期，重新开始计时
 			setLastTime(nowMillis);
+			clearCount();
 		}
 
 		return true;
