@@ -185,6 +185,7 @@ public class ApplymsglistActivity extends BaseActivity implements
 				// A pull restarts from page 1 and empties the list before reloading.
 				pageNum = 1;
 				dataList.clear();
+				msglistAdapter.notifyDataSetChanged();
 				initData();
 			}
 		});
