@@ -19,4 +19,13 @@ public class MapView extends View {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
 }

@@ -47,6 +47,24 @@ public class BaidumapActivity extends BaseActivity {
 		mHandler.sendEmptyMessage(REFRESH_MAP);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
+	}
+
 	private static final int REFRESH_MAP = 1;
 	private Handler mHandler = new Handler() {
 		@Override
