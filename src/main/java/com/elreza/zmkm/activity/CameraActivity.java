@@ -110,7 +110,9 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 					}
 					
 					// The changed flash mode has no effect until it is pushed back to the camera.
-					camera.setParameters(parameters);
+					if(camera!=null && parameters!=null){
+						camera.setParameters(parameters);
+					}
 				}
 			}
 		};
@@ -214,7 +216,9 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if(view == cameraBtn){
-			camera.takePicture(null, null, new MyPictureCallback());
+			if(camera!=null){
+				camera.takePicture(null, null, new MyPictureCallback());
+			}
 		}else if(view == cancelTxt){
 			finishAndRelease();
 		}else if(view == chooseinThumbTxt){
@@ -313,6 +317,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 		clearCamera();
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		int mNumberOfCameras = Camera.getNumberOfCameras();
+		try {
 		for (int i = 0; i < mNumberOfCameras; i++) {  
             Camera.getCameraInfo(i, info);  
             if(isBackCamera){
@@ -326,6 +331,9 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
             		break;
             	}
             }
+		}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
 		}
 		setCamera();
 	}
@@ -362,7 +370,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * The preview must be bound to the holder before startPreview. The parameters are read fresh
 	 * from the camera just opened, so a flash choice made on another camera is not carried over.
-	 * On IOException the camera is released and the screen closes.
+	 * On failure the camera is released and the screen closes.
 	 */
 	private void setCamera(){
 		try {				
@@ -379,7 +387,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 			parameters.setJpegQuality(100);
 			camera.setParameters(parameters);
 			camera.startPreview();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			clearCamera();
 			ToastWidget.newToast("打开相机异常", CameraActivity.this);
