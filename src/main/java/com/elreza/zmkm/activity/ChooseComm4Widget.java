@@ -1651,45 +1651,68 @@ public class ChooseComm4Widget extends BaseActivity implements View.OnClickListe
 	 */
 	private void refreshDoorPlateStatus() {
 
-		// Rows are only ever hidden here, never shown again. A slot whose fmName was empty at one
-		// resume therefore stays hidden for the life of this activity, even if fmName is filled
-		// later. Example: fmName5 empty at the first resume hides option5Row until the activity is
-		// recreated.
+		// A row is hidden while its fmName is empty and shown again once fmName is filled, so a
+		// slot added while this screen is paused appears at the next resume. Example: fmName5
+		// empty at a resume hides option5Row until a later resume finds fmName5 set.
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("fmName0", ChooseComm4Widget.this))) {
 			option0Row.setVisibility(View.GONE);
+		} else {
+			option0Row.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("fmName1", ChooseComm4Widget.this))) {
 			option1Row.setVisibility(View.GONE);
+		} else {
+			option1Row.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("fmName2", ChooseComm4Widget.this))) {
 			option2Row.setVisibility(View.GONE);
+		} else {
+			option2Row.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("fmName3", ChooseComm4Widget.this))) {
 			option3Row.setVisibility(View.GONE);
+		} else {
+			option3Row.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("fmName4", ChooseComm4Widget.this))) {
 			option4Row.setVisibility(View.GONE);
+		} else {
+			option4Row.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("fmName5", ChooseComm4Widget.this))) {
 			option5Row.setVisibility(View.GONE);
+		} else {
+			option5Row.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("fmName6", ChooseComm4Widget.this))) {
 			option6Row.setVisibility(View.GONE);
+		} else {
+			option6Row.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("fmName7", ChooseComm4Widget.this))) {
 			option7Row.setVisibility(View.GONE);
+		} else {
+			option7Row.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("fmName8", ChooseComm4Widget.this))) {
 			option8Row.setVisibility(View.GONE);
+		} else {
+			option8Row.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("fmName9", ChooseComm4Widget.this))) {
 			option9Row.setVisibility(View.GONE);
+		} else {
+			option9Row.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("fmName10", ChooseComm4Widget.this))) {
 			option10Row.setVisibility(View.GONE);
+		} else {
+			option10Row.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("fmName11", ChooseComm4Widget.this))) {
 			option11Row.setVisibility(View.GONE);
+		} else {
+			option11Row.setVisibility(View.VISIBLE);
 		}
 
 		// The preference named "0" decides whether second lines are shown at all, and only the
