@@ -167,6 +167,7 @@ public class CollectionTopicActivity extends BaseActivity implements
 				// dialog is opened here.
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getCollectionLifeList(
 						CollectionTopicActivity.this,
 						SharedPreferencesUtils.getSharedPreferences(
@@ -269,6 +270,9 @@ public class CollectionTopicActivity extends BaseActivity implements
 				progressDialog.dismiss();
 			}
 			listview.onRefreshComplete();
+			if (msg.what != 0 && page > 1) {
+				page--;
+			}
 			// A category tap reloads through this handler, so the popup is closed once the new
 			// data arrives.
 			if (null != popupWindow && popupWindow.isShowing()) {
@@ -363,16 +367,17 @@ public class CollectionTopicActivity extends BaseActivity implements
 				ToastWidget.newToast("操作成功", CollectionTopicActivity.this);
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				// 操作成功后重新请求数据
 				progressDialog = ProgressDialog.show(
 						CollectionTopicActivity.this, "", "", true, true);
-				// This reloads page 1 with uuid, which is never reassigned from "-1". "-1" is the
+				// This reloads page 1 with chooseType, the currently selected category. "-1" is the
 				// same key mHandler gives the synthetic all-categories entry.
 				DataUtils.getCollectionLifeList(
 						CollectionTopicActivity.this,
 						SharedPreferencesUtils.getSharedPreferences(
 								"authToken", CollectionTopicActivity.this),
-						uuid, page, handlerForProjectList, 0, "");
+						chooseType, page, handlerForProjectList, 0, "");
 			}
 		}
 	};
