@@ -59,6 +59,7 @@ public class CustomConversationActivity extends Activity implements VoIPCallHelp
 
     private TextView mConversationTxt;
     private PowerManager.WakeLock mWakeLock;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
     public boolean mIncomingFromTKJ = false;
     public boolean mOutgoingToTKJ = false;
 
@@ -278,13 +279,19 @@ public class CustomConversationActivity extends Activity implements VoIPCallHelp
         mWakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "SDKCoreHelper");
         mWakeLock.acquire();
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("");
-        kl.disableKeyguard();
+        mKeyguardLock = km.newKeyguardLock("");
+        mKeyguardLock.disableKeyguard();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
     }
 
     @Override
@@ -377,7 +384,7 @@ public class CustomConversationActivity extends Activity implements VoIPCallHelp
             locallayout.removeAllViews();
         }
         VoIPCallHelper.releaseCall(callId);
-        if (mWakeLock != null) {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
         }
         finish();
@@ -485,8 +492,8 @@ public class CustomConversationActivity extends Activity implements VoIPCallHelp
                 VoIPCallHelper.rejectCall(mCallId);
             }
         }
-        // Every key is consumed, so back never closes the activity; it only rejects the call when
-        // isHoldingCall() is true.
-        return true;
+        // Back is consumed, so it never closes the activity; it only rejects the call when
+        // isHoldingCall() is true. Other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
