@@ -93,7 +93,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     String certStr = cert.getStartTime() + "-" + cert.getEndTime() + "-" + cert.getIsUsed();
                     SharedPreferencesUtils.setSharedPreferences("cert" + SharedPreferencesUtils.getSharedPreferences("sel", GetCodeActivity.this), certStr, GetCodeActivity.this);
-                    if (isValid) {
+                    if (isValid || codeIv.getDrawable() == null) {
                         bit = CommonUtils.getQRCodeString(zMKMApplication.user, GetCodeActivity.this);
                         Bitmap bmp;
                         try {
@@ -233,7 +233,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                             (String) SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
                 } else {
                     isValid = false;
-                    codeIv.setImageBitmap(null);
+                    codeIv.setImageDrawable(null);
                     DataUtils.qrlockCert((String) SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
                             (String) SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
                     ToastWidget.newToast("网络不给力，请检查一下网络连接", this);
@@ -324,7 +324,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                                     (String) SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
                         } else {
                             isValid = false;
-                            codeIv.setImageBitmap(null);
+                            codeIv.setImageDrawable(null);
                             DataUtils.qrlockCert((String) SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
                                     (String) SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
                             ToastWidget.newToast("网络不给力，请检查一下网络连接", this);
@@ -374,7 +374,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
             finish();
             overridePendingTransition(R.anim.slide, R.anim.slide_down_out);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     //验证码
@@ -402,6 +402,10 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void wechatShare(int flag) {
+        if (!data.contains("http")) {
+            ToastWidget.newToast("网络不给力，请检查一下网络连接", this);
+            return;
+        }
         String[] aa = data.split("http");
         aa[1].split("获得");
         WXWebpageObject webpage = new WXWebpageObject();
