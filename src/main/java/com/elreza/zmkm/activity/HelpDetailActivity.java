@@ -119,6 +119,8 @@ public class HelpDetailActivity extends BaseActivity implements View.OnClickList
         
         if(TextUtils.isEmpty(getIntent().getStringExtra("title"))){
         	titleRl.setVisibility(View.GONE);
+        }else{
+        	titleTv.setText(getIntent().getStringExtra("title"));
         }
         contentTv.setText(getIntent().getStringExtra("content"));
         
