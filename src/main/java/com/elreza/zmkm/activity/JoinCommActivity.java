@@ -278,8 +278,9 @@ public class JoinCommActivity extends BaseActivity implements
                 }
                 zimuHash.clear();
                 zimuHash2.clear();
-                // If a reply arrives while searching, isSearchMode is true, so sortIndex
-                // reallocates s2 instead of citys2.
+                // The full list is shown below, so search mode is left here; sortIndex then
+                // reallocates citys2 and clicks index citys2.
+                isSearchMode = false;
                 citys = sortIndex(csNames, originList,true);
                 sortList(citys, citys2);
                 selector = new HashMap<String, Integer>();
