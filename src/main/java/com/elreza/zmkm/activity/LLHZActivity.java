@@ -145,6 +145,7 @@ public class LLHZActivity extends BaseActivity implements View.OnClickListener{
 				// results.
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				if("mine".equals(getIntent().getStringExtra("flag"))){
 					DataUtils.getHelpSelfList(LLHZActivity.this, SharedPreferencesUtils.getSharedPreferences("authToken", LLHZActivity.this), page, handlerForProjectList);
 				}else if("mine2".equals(getIntent().getStringExtra("flag"))){
@@ -211,12 +212,12 @@ public class LLHZActivity extends BaseActivity implements View.OnClickListener{
 		// appending to them.
 		page = 1;
 		projectList.clear();
+		listViewPageAdapter.notifyDataSetChanged();
 		progressDialog = ProgressDialog.show(LLHZActivity.this, "", "", true, true);
-		// The application-wide flag is copied from the intent in onCreate, so either source
-		// selects the same list here.
-		if("mine".equals(getIntent().getStringExtra("flag")) || "mine".equals(zMKMApplication.flag)){
+		// The list follows this screen's own intent, as the refresh and paging listeners do.
+		if("mine".equals(getIntent().getStringExtra("flag"))){
 			DataUtils.getHelpSelfList(LLHZActivity.this, SharedPreferencesUtils.getSharedPreferences("authToken", LLHZActivity.this), page, handlerForProjectList);
-		}else if("mine2".equals(getIntent().getStringExtra("flag")) || "mine2".equals(zMKMApplication.flag)){
+		}else if("mine2".equals(getIntent().getStringExtra("flag"))){
 			DataUtils.getComplainSelfList(LLHZActivity.this, SharedPreferencesUtils.getSharedPreferences("authToken", LLHZActivity.this), page, handlerForProjectList);
 		}else{
 			DataUtils.getHelpList(LLHZActivity.this, SharedPreferencesUtils.getSharedPreferences("authToken", LLHZActivity.this), page, handlerForProjectList);	
@@ -262,6 +263,8 @@ public class LLHZActivity extends BaseActivity implements View.OnClickListener{
 				} else {
 					empty.setVisibility(View.GONE);
 				}
+			} else if (page > 1) {
+				page --;
 			}
 		}
 	};
