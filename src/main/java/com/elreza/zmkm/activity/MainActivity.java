@@ -348,8 +348,8 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 				sendBroadcast(new Intent("com.elreza.zmkm.mainactivity.bottombarshow"));
 			}
 		}
-		// Returns true for every key code, so no key reaches the default handling.
-		return true;
+		// Returns true for the back key; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	public void refresh(){
