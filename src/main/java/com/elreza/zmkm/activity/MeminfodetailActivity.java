@@ -274,9 +274,12 @@ public class MeminfodetailActivity extends BaseActivity implements OnClickListen
 	}
 
 	/**
-	 * Reads memberinfo, so it relies on mHandler having already delivered the member detail.
+	 * Reads memberinfo, so it does nothing until mHandler has delivered the member detail.
 	 */
 	private void showClearDialog() {
+		if (null == memberinfo) {
+			return;
+		}
 		final CustomDialog3 dialog = new CustomDialog3(this, 2);
 		dialog.setTipMsg("确定要注销" + memberinfo.getName() + "吗?");
 		dialog.setOKText("确定");
