@@ -275,6 +275,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 100 crops image.jpg in place.
 		if (100 == requestCode && Activity.RESULT_OK == resultCode) {
+			imageFilePath = "";
 			File fileDir = new File(Environment.getExternalStorageDirectory()
 					+ "/zmkm" + "/" + "image.jpg");
 
