@@ -119,6 +119,10 @@ public class MineJFActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			// Called on every outcome so the pull indicator always stops.
 			jfmsgListView.onRefreshComplete();
+			if (msg.what != 0 && pageNum > 1) {
+				pageNum--;
+				canPull = true;
+			}
 			if (msg.what == 0) {
 				if (msg.obj != null) {
 					ArrayList<Jfdetail> res = (ArrayList<Jfdetail>) msg.obj;
@@ -206,6 +210,7 @@ public class MineJFActivity extends BaseActivity implements View.OnClickListener
 						canPull = true;
 						pageNum = 1;
 						dataList.clear();
+						adapter.notifyDataSetChanged();
 						DataUtils.getJfDetail(pageNum, uid, JfDetailHandler);
 					}
 				});
@@ -215,6 +220,7 @@ public class MineJFActivity extends BaseActivity implements View.OnClickListener
 			public void onLastItemVisible() {
 				// Loads the next page only while the last page was full.
 				if (canPull) {
+					canPull = false;
 					pageNum++;
 					DataUtils.getJfDetail(pageNum, uid, JfDetailHandler);
 				}
