@@ -83,6 +83,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		super.onResume();
 		// A new lookup starts on every resume, so returning from the chat screen reloads the
 		// profile. The dialog is cancelable and is dismissed by the first reply of any kind.
+		time=0;
 		progressDialog = ProgressDialog.show(this, "", "", true, true);
 		// The "flag" extra chooses which lookup runs first. Any value other than "pm" or "fm"
 		// sends no request, so the dialog stays up until the user cancels it.
@@ -99,6 +100,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.tv_right:
+			if(user==null) break;
 			// Resetting the counter gives the lookup started on the next resume its one fallback
 			// again.
 			time=0;
