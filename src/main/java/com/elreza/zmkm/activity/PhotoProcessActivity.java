@@ -85,6 +85,9 @@ public class PhotoProcessActivity extends BaseActivity implements View.OnClickLi
 				op.inSampleSize = 2;		// 缩小采样
 			}
 			Bitmap bmp = BitmapFactory.decodeFile(fName,op);
+			if(bmp == null){
+				return;
+			}
 			accessBmp = rotateBitmapByDegree(bmp,degree);
 			photoImg.setImageBitmap(accessBmp);
 		}
