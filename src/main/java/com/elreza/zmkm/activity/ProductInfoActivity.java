@@ -35,6 +35,8 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 	private LinkedList<Portal> adList = new LinkedList<Portal>();
 	private ZMKMApplication wifiApplication;
 	private String type="";
+	// The list the adapter shows when it is not adList itself.
+	private LinkedList<Portal> shownList;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,25 +99,26 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 			public void onPageSelected(int arg0) {
 				// Nothing is counted when the screen was opened from the collection.
 				if(TextUtils.isEmpty(getIntent().getStringExtra("isCollect"))){
+					Portal shown = shownPortal(arg0);
 					if (!TextUtils.isEmpty(getIntent().getStringExtra("wifiId"))) {
-						if(!"99".equals(adList.get(arg0).getGiftType())){
+						if(!"99".equals(shown.getGiftType())){
 							// adIdList is an application-wide record of ad ids already reported,
 							// so each ad is counted at most once per process, across every open of
 							// this screen.
-							if (!wifiApplication.adIdList.contains(adList.get(arg0).getId())) {
+							if (!wifiApplication.adIdList.contains(shown.getId())) {
 								if(TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))){
-									DataUtils.countAppAdvertPlay(ProductInfoActivity.this, SharedPreferencesUtils.getSharedPreferences("wifiId", ProductInfoActivity.this), adList.get(arg0).getId(), SharedPreferencesUtils.getSharedPreferences("uid", ProductInfoActivity.this), handlerForAppAdvertPlay);
-									wifiApplication.adIdList.add(adList.get(arg0).getId());
+									DataUtils.countAppAdvertPlay(ProductInfoActivity.this, SharedPreferencesUtils.getSharedPreferences("wifiId", ProductInfoActivity.this), shown.getId(), SharedPreferencesUtils.getSharedPreferences("uid", ProductInfoActivity.this), handlerForAppAdvertPlay);
+									wifiApplication.adIdList.add(shown.getId());
 								}
 							}
 						}
 					}
 					
 					if(!TextUtils.isEmpty(getIntent().getStringExtra("wifiId"))){
-						if (!wifiApplication.adIdList.contains(adList.get(arg0).getId())) {
-							wifiApplication.adIdList.add(adList.get(arg0).getId());
-							DataUtils.countAppAdvertPlay(ProductInfoActivity.this, SharedPreferencesUtils.getSharedPreferences("wifiId", ProductInfoActivity.this), adList.get(arg0).getId(), SharedPreferencesUtils.getSharedPreferences("uid", ProductInfoActivity.this), handlerForAppAdvertPlay);
-							 wifiApplication.adIdList.add(adList.get(arg0).getId());
+						if (!wifiApplication.adIdList.contains(shown.getId())) {
+							wifiApplication.adIdList.add(shown.getId());
+							if(!"99".equals(shown.getGiftType())&&TextUtils.isEmpty(getIntent().getStringExtra("wifiId2")))
+								DataUtils.countAppAdvertPlay(ProductInfoActivity.this, SharedPreferencesUtils.getSharedPreferences("wifiId", ProductInfoActivity.this), shown.getId(), SharedPreferencesUtils.getSharedPreferences("uid", ProductInfoActivity.this), handlerForAppAdvertPlay);
 						     // adIdForRedNumCount only rises while it is below adIdForRedNum,
 						     // which holds the size of the last loaded list. With 3 ads it stops
 						     // at 3.
@@ -124,13 +127,13 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 						     }
 						}
 					}
-					if("2".equals(adList.get(arg0).getMsgType())){
+					if("2".equals(shown.getMsgType())){
 						
 					}
 					// Push opens mark the id as seen without reporting a play.
 					if(!TextUtils.isEmpty(getIntent().getStringExtra("isPush"))){
-						if (!wifiApplication.adIdList.contains(adList.get(arg0).getId())) {
-							wifiApplication.adIdList.add(adList.get(arg0).getId());
+						if (!wifiApplication.adIdList.contains(shown.getId())) {
+							wifiApplication.adIdList.add(shown.getId());
 						}
 					}  
 					
@@ -140,6 +143,9 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 
 		});
 	
+	}
+	private Portal shownPortal(int position) {
+		return shownList != null ? shownList.get(position) : adList.get(position);
 	}
 	private void initialData(){
 		wifiApplication =(ZMKMApplication) getApplicationContext();
@@ -166,7 +172,7 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 					// index past the last page.
 					mViewPager.setCurrentItem(Integer.parseInt(getIntent().getStringExtra("currentSel")));
 				}else{
-					mAdapter.setData(getresult(3));
+					mAdapter.setData(shownList = getresult(3));
 					mAdapter.notifyDataSetChanged();
 					mViewPager.setCurrentItem(0);
 				}
@@ -186,6 +192,7 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 				// to adList rather than replacing it, so when adList is the application's
 				// portalList (the currentSel path), that shared list grows too. adIdForRedNum
 				// becomes the new total.
+				shownList = null;
 				adList.addAll((LinkedList<Portal>) msg.obj);
 				wifiApplication.adIdForRedNum=adList.size();
 				if(null==adList||0==adList.size()) {
@@ -241,7 +248,7 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 								
 							}else{
 								if(TextUtils.isEmpty(getIntent().getStringExtra("isCollect"))){
-									if (!wifiApplication.adIdList.contains(adList.get(0).getId())&&TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))) {
+									if (!wifiApplication.adIdList.contains(adList.get(0).getId())&&TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))&&!"99".equals(adList.get(0).getGiftType())) {
 										DataUtils.countAppAdvertPlay(ProductInfoActivity.this, SharedPreferencesUtils.getSharedPreferences("wifiId", ProductInfoActivity.this), adList.get(0).getId(), SharedPreferencesUtils.getSharedPreferences("uid", ProductInfoActivity.this), handlerForAppAdvertPlay);
 										wifiApplication.adIdList.add(adList.get(0).getId());
 									}
@@ -253,7 +260,7 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 						if(TextUtils.isEmpty(getIntent().getStringExtra("type")))
 						mAdapter.setData(adList);
 						else
-						mAdapter.setData(getresult(3));
+						mAdapter.setData(shownList = getresult(3));
 						
 					}
 					
@@ -270,14 +277,15 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 					}
 				}
 				
-				// The page shown at start is counted here. onPageSelected handles pages reached
-				// later by swiping.
+				// The page shown at start is counted here (local opens report it above).
+				// onPageSelected handles pages reached later by swiping.
 				if(!TextUtils.isEmpty( getIntent().getStringExtra("wifiId"))){
 					if(adList.size()>0){
-						if (!wifiApplication.adIdList.contains(adList.get(0).getId())) {
-							wifiApplication.adIdList.add(adList.get(0).getId());
-							DataUtils.countAppAdvertPlay(ProductInfoActivity.this, SharedPreferencesUtils.getSharedPreferences("wifiId", ProductInfoActivity.this), adList.get(0).getId(), SharedPreferencesUtils.getSharedPreferences("uid", ProductInfoActivity.this), handlerForAppAdvertPlay);
-							 wifiApplication.adIdList.add(adList.get(0).getId());
+						Portal first = shownPortal(0);
+						if (!wifiApplication.adIdList.contains(first.getId())) {
+							wifiApplication.adIdList.add(first.getId());
+							if(TextUtils.isEmpty(getIntent().getStringExtra("isLocal"))&&!"99".equals(first.getGiftType())&&TextUtils.isEmpty(getIntent().getStringExtra("wifiId2")))
+								DataUtils.countAppAdvertPlay(ProductInfoActivity.this, SharedPreferencesUtils.getSharedPreferences("wifiId", ProductInfoActivity.this), first.getId(), SharedPreferencesUtils.getSharedPreferences("uid", ProductInfoActivity.this), handlerForAppAdvertPlay);
 						     if(wifiApplication.adIdForRedNumCount<wifiApplication.adIdForRedNum){
 						    	 wifiApplication.adIdForRedNumCount++;
 						     }
@@ -418,6 +426,7 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
             Portal advert = new Portal();
             list.add(advert);
         }
+        shownList = list;
         mAdapter.setData(list);
 
         // Posted to the main looper, so the refresh runs after the current message finishes.
