@@ -497,6 +497,10 @@ public class PublishSspActivity extends BaseActivity implements
 			photoUrl4 = getIntent().getStringExtra("picUrl4");
 			photoUrl5 = getIntent().getStringExtra("picUrl5");
 			photoUrl6 = getIntent().getStringExtra("picUrl6");
+			photoUrl7 = getIntent().getStringExtra("picUrl7");
+			photoUrl8 = getIntent().getStringExtra("picUrl8");
+			photoUrl9 = getIntent().getStringExtra("picUrl9");
+			photoUrl10 = getIntent().getStringExtra("picUrl10");
 		}
 	}
 
@@ -564,18 +568,18 @@ public class PublishSspActivity extends BaseActivity implements
 			// throw. Each later URL gets a leading ";" only when present, so empty slots leave no
 			// gap. Example: photoUrl "a", photoUrl3 "b", photoUrl4 empty, photoUrl5 "c" give
 			// "a;b;c". If the first slot is empty, the list starts with ";", as in ";b". The
-			// fields are overwritten with these prefixed forms.
-			photoUrl = TextUtils.isEmpty(photoUrl)?"":photoUrl;
-			photoUrl3 = TextUtils.isEmpty(photoUrl3)?"":";"+photoUrl3;
-			photoUrl4 = TextUtils.isEmpty(photoUrl4)?"":";"+photoUrl4;
-			photoUrl5 = TextUtils.isEmpty(photoUrl5)?"":";"+photoUrl5;
-			photoUrl6 = TextUtils.isEmpty(photoUrl6)?"":";"+photoUrl6;
-			photoUrl7 = TextUtils.isEmpty(photoUrl7)?"":";"+photoUrl7;
-			photoUrl8 = TextUtils.isEmpty(photoUrl8)?"":";"+photoUrl8;
-			photoUrl9 = TextUtils.isEmpty(photoUrl9)?"":";"+photoUrl9;
-			photoUrl10 = TextUtils.isEmpty(photoUrl10)?"":";"+photoUrl10;
-			mPicUrl = photoUrl.concat(photoUrl3).concat(photoUrl4).concat(photoUrl5).concat(photoUrl6).
-					concat(photoUrl7).concat(photoUrl8).concat(photoUrl9).concat(photoUrl10);
+			// fields keep their values; the prefixed forms are held in locals.
+			String url = TextUtils.isEmpty(photoUrl)?"":photoUrl;
+			String url3 = TextUtils.isEmpty(photoUrl3)?"":";"+photoUrl3;
+			String url4 = TextUtils.isEmpty(photoUrl4)?"":";"+photoUrl4;
+			String url5 = TextUtils.isEmpty(photoUrl5)?"":";"+photoUrl5;
+			String url6 = TextUtils.isEmpty(photoUrl6)?"":";"+photoUrl6;
+			String url7 = TextUtils.isEmpty(photoUrl7)?"":";"+photoUrl7;
+			String url8 = TextUtils.isEmpty(photoUrl8)?"":";"+photoUrl8;
+			String url9 = TextUtils.isEmpty(photoUrl9)?"":";"+photoUrl9;
+			String url10 = TextUtils.isEmpty(photoUrl10)?"":";"+photoUrl10;
+			mPicUrl = url.concat(url3).concat(url4).concat(url5).concat(url6).
+					concat(url7).concat(url8).concat(url9).concat(url10);
 			// Uses the token stored under "authToken"; the reply arrives on handlerForAdd.
 			DataUtils.postSsp(SharedPreferencesUtils.getSharedPreferences("authToken", PublishSspActivity.this),
 					vercodeStr, mPicUrl, handlerForAdd, PublishSspActivity.this);
@@ -594,6 +598,7 @@ public class PublishSspActivity extends BaseActivity implements
 		// is ignored.
 		if (100 == requestCode) {
 			if (-1 == resultCode) {
+				imageFilePath = "";
 				File fileDir = new File(Environment.getExternalStorageDirectory()
 						+ "/zmkm/image.jpg");
 				OtherHelper
@@ -632,28 +637,28 @@ public class PublishSspActivity extends BaseActivity implements
 				// it goes to slot one, bitNum 0. An empty slot below the highest filled one is not
 				// reused. With all nine filled, the ninth picture (toShowBitmap10) is replaced.
 				if (TextUtils.isEmpty(imageFilePath)) {
-					if(toShowBitmap9!=null){
+					if(toShowBitmap9!=null || !TextUtils.isEmpty(photoUrl9)){
 						toShowBitmap10 = OtherHelper.showImageFromSystem(null, toShowBitmap10);
 						bitNum = 8;
-					}else if(toShowBitmap8!=null){
+					}else if(toShowBitmap8!=null || !TextUtils.isEmpty(photoUrl8)){
 						toShowBitmap9 = OtherHelper.showImageFromSystem(null, toShowBitmap9);
 						bitNum = 7;
-					}else if(toShowBitmap7!=null){
+					}else if(toShowBitmap7!=null || !TextUtils.isEmpty(photoUrl7)){
 						toShowBitmap8 = OtherHelper.showImageFromSystem(null, toShowBitmap8);
 						bitNum = 6;
-					}else if(toShowBitmap6!=null){
+					}else if(toShowBitmap6!=null || !TextUtils.isEmpty(photoUrl6)){
 					toShowBitmap7 = OtherHelper.showImageFromSystem(null, toShowBitmap7);
 					bitNum = 5;
-					}else if(toShowBitmap5!=null){
+					}else if(toShowBitmap5!=null || !TextUtils.isEmpty(photoUrl5)){
 						toShowBitmap6 = OtherHelper.showImageFromSystem(null, toShowBitmap6);
 						bitNum = 4;
-					}else if (toShowBitmap4 != null) {
+					}else if (toShowBitmap4 != null || !TextUtils.isEmpty(photoUrl4)) {
 						toShowBitmap5 = OtherHelper.showImageFromSystem(null, toShowBitmap5);
 						bitNum = 3;
-					} else if (toShowBitmap3 != null) {
+					} else if (toShowBitmap3 != null || !TextUtils.isEmpty(photoUrl3)) {
 						toShowBitmap4 = OtherHelper.showImageFromSystem(null, toShowBitmap4);
 						bitNum = 2;
-					} else if (toShowBitmap != null) {
+					} else if (toShowBitmap != null || !TextUtils.isEmpty(photoUrl)) {
 						toShowBitmap3 = OtherHelper.showImageFromSystem(null, toShowBitmap3);
 						bitNum = 1;
 					} else {
@@ -661,42 +666,42 @@ public class PublishSspActivity extends BaseActivity implements
 						bitNum = 0;
 					}
 				} else {
-					if(toShowBitmap9!=null){
+					if(toShowBitmap9!=null || !TextUtils.isEmpty(photoUrl9)){
 						toShowBitmap10 = OtherHelper.showImageFromSystem(
 								Environment.getExternalStorageDirectory()
 										+ "/zmkm/image2.jpg", toShowBitmap10);
 						bitNum = 8;
-					}else if(toShowBitmap8!=null){
+					}else if(toShowBitmap8!=null || !TextUtils.isEmpty(photoUrl8)){
 						toShowBitmap9 = OtherHelper.showImageFromSystem(
 								Environment.getExternalStorageDirectory()
 										+ "/zmkm/image2.jpg", toShowBitmap9);
 						bitNum = 7;
-					}else if(toShowBitmap7!=null){
+					}else if(toShowBitmap7!=null || !TextUtils.isEmpty(photoUrl7)){
 						toShowBitmap8 = OtherHelper.showImageFromSystem(
 								Environment.getExternalStorageDirectory()
 										+ "/zmkm/image2.jpg", toShowBitmap8);
 						bitNum = 6;
-					}else if(toShowBitmap6!=null){
+					}else if(toShowBitmap6!=null || !TextUtils.isEmpty(photoUrl6)){
 						toShowBitmap7 = OtherHelper.showImageFromSystem(
 								Environment.getExternalStorageDirectory()
 										+ "/zmkm/image2.jpg", toShowBitmap7);
 						bitNum = 5;
-					}else if(toShowBitmap5!=null){
+					}else if(toShowBitmap5!=null || !TextUtils.isEmpty(photoUrl5)){
 						toShowBitmap6 = OtherHelper.showImageFromSystem(
 								Environment.getExternalStorageDirectory()
 										+ "/zmkm/image2.jpg", toShowBitmap6);
 						bitNum = 4;
-					}else if (toShowBitmap4 != null) {
+					}else if (toShowBitmap4 != null || !TextUtils.isEmpty(photoUrl4)) {
 						toShowBitmap5 = OtherHelper.showImageFromSystem(
 								Environment.getExternalStorageDirectory()
 										+ "/zmkm/image2.jpg", toShowBitmap5);
 						bitNum = 3;
-					} else if (toShowBitmap3 != null) {
+					} else if (toShowBitmap3 != null || !TextUtils.isEmpty(photoUrl3)) {
 						toShowBitmap4 = OtherHelper.showImageFromSystem(
 								Environment.getExternalStorageDirectory()
 										+ "/zmkm/image2.jpg", toShowBitmap4);
 						bitNum = 2;
-					} else if (toShowBitmap != null) {
+					} else if (toShowBitmap != null || !TextUtils.isEmpty(photoUrl)) {
 						toShowBitmap3 = OtherHelper.showImageFromSystem(
 								Environment.getExternalStorageDirectory()
 										+ "/zmkm/image2.jpg", toShowBitmap3);
@@ -715,24 +720,19 @@ public class PublishSspActivity extends BaseActivity implements
 				if(bitNum==8){
 					DataUtils.imageUpload(SharedPreferencesUtils.getSharedPreferences("authToken",PublishSspActivity.this), 
 							toShowBitmap10, handlerForUpload8, PublishSspActivity.this);
-				}
-				if(bitNum==7){
+				} else if(bitNum==7){
 					DataUtils.imageUpload(SharedPreferencesUtils.getSharedPreferences("authToken",PublishSspActivity.this), 
 							toShowBitmap9, handlerForUpload7, PublishSspActivity.this);
-				}
-				if(bitNum==6){
+				} else if(bitNum==6){
 					DataUtils.imageUpload(SharedPreferencesUtils.getSharedPreferences("authToken",PublishSspActivity.this), 
 							toShowBitmap8, handlerForUpload6, PublishSspActivity.this);
-				}
-				if(bitNum==5){
+				} else if(bitNum==5){
 					DataUtils.imageUpload(SharedPreferencesUtils.getSharedPreferences("authToken",PublishSspActivity.this), 
 							toShowBitmap7, handlerForUpload5, PublishSspActivity.this);
-				}
-				if(bitNum==4){
+				} else if(bitNum==4){
 					DataUtils.imageUpload(SharedPreferencesUtils.getSharedPreferences("authToken",PublishSspActivity.this), 
 							toShowBitmap6, handlerForUpload4, PublishSspActivity.this);
-				}
-				if(bitNum==3){
+				} else if(bitNum==3){
 					DataUtils.imageUpload(SharedPreferencesUtils.getSharedPreferences("authToken",PublishSspActivity.this), 
 							toShowBitmap5, handlerForUpload3, PublishSspActivity.this);
 				} else if (bitNum == 2) {
@@ -815,451 +815,420 @@ public class PublishSspActivity extends BaseActivity implements
 									// For the first slot the current picture is dropped before the
 									// shift. This way toShowBitmap stays empty if slot two has
 									// nothing to move forward.
-									if (toShowBitmap != null) {
+									if (toShowBitmap != null || !TextUtils.isEmpty(photoUrl)) {
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap = null;
 										photoUrl=null;
 									}
-									if (toShowBitmap3 != null) {
+									if (toShowBitmap3 != null || !TextUtils.isEmpty(photoUrl3)) {
 										toShowBitmap=toShowBitmap3;
 										photoUrl=photoUrl3;
-										photo2Iv.setImageBitmap(toShowBitmap);
+										photo2Iv.setImageDrawable(photo3Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap3 = null;
 										photoUrl3=null;
 									} else {
 										photo2Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap4 != null) {
+									if (toShowBitmap4 != null || !TextUtils.isEmpty(photoUrl4)) {
 										toShowBitmap3=toShowBitmap4;
 										photoUrl3=photoUrl4;
-										photo3Iv.setImageBitmap(toShowBitmap3);
+										photo3Iv.setImageDrawable(photo4Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap4 = null;
 										photoUrl4=null;
 									} else {
 										photo3Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap5 != null) {
+									if (toShowBitmap5 != null || !TextUtils.isEmpty(photoUrl5)) {
 										toShowBitmap4=toShowBitmap5;
 										photoUrl4=photoUrl5;
-										photo4Iv.setImageBitmap(toShowBitmap4);
+										photo4Iv.setImageDrawable(photo5Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap5 = null;
 										photoUrl5=null;
 									} else {
 										photo4Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap6 != null) {
+									if (toShowBitmap6 != null || !TextUtils.isEmpty(photoUrl6)) {
 										toShowBitmap5=toShowBitmap6;
 										photoUrl5=photoUrl6;
-										photo5Iv.setImageBitmap(toShowBitmap5);
+										photo5Iv.setImageDrawable(photo6Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap6 = null;
 										photoUrl6=null;
 									} else {
 										photo5Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap7 != null) {
+									if (toShowBitmap7 != null || !TextUtils.isEmpty(photoUrl7)) {
 										toShowBitmap6=toShowBitmap7;
 										photoUrl6=photoUrl7;
-										photo6Iv.setImageBitmap(toShowBitmap6);
+										photo6Iv.setImageDrawable(photo7Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap7 = null;
 										photoUrl7=null;
 									} else {
 										photo6Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap8 != null) {
+									if (toShowBitmap8 != null || !TextUtils.isEmpty(photoUrl8)) {
 										toShowBitmap7=toShowBitmap8;
 										photoUrl7=photoUrl8;
-										photo7Iv.setImageBitmap(toShowBitmap7);
+										photo7Iv.setImageDrawable(photo8Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap8 = null;
 										photoUrl8=null;
 									} else {
 										photo7Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap9 != null) {
+									if (toShowBitmap9 != null || !TextUtils.isEmpty(photoUrl9)) {
 										toShowBitmap8=toShowBitmap9;
 										photoUrl8=photoUrl9;
-										photo8Iv.setImageBitmap(toShowBitmap8);
-										photoIv.setVisibility(View.VISIBLE);
-									} else {
-										photo8Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap10 != null) {
-										toShowBitmap9=toShowBitmap10;
-										photoUrl9=photoUrl10;
-										photo9Iv.setImageBitmap(toShowBitmap9);
+										photo8Iv.setImageDrawable(photo9Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap9 = null;
 										photoUrl9=null;
+									} else {
+										photo8Iv.setVisibility(View.GONE);
+									}
+									if (toShowBitmap10 != null || !TextUtils.isEmpty(photoUrl10)) {
+										toShowBitmap9=toShowBitmap10;
+										photoUrl9=photoUrl10;
+										photo9Iv.setImageDrawable(photo10Iv.getDrawable());
+										photoIv.setVisibility(View.VISIBLE);
+										toShowBitmap10 = null;
+										photoUrl10=null;
+										photo10Iv.setVisibility(View.GONE);
 									} else {
 										photo9Iv.setVisibility(View.GONE);
 									}
 								}
 								if (res == R.id.iv_photo9) { // 删除第二张图片，则备选图片往前移
-									if (toShowBitmap3 != null) {
-										toShowBitmap=toShowBitmap3;
-										photoUrl=photoUrl3;
-										photo2Iv.setImageBitmap(toShowBitmap);
-										photoIv.setVisibility(View.VISIBLE);
-										toShowBitmap3 = null;
-										photoUrl3=null;
-									} else {
-										photo2Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap4 != null) {
+									photoIv.setVisibility(View.VISIBLE);
+									toShowBitmap3 = null;
+									photoUrl3=null;
+									if (toShowBitmap4 != null || !TextUtils.isEmpty(photoUrl4)) {
 										toShowBitmap3=toShowBitmap4;
 										photoUrl3=photoUrl4;
-										photo3Iv.setImageBitmap(toShowBitmap3);
+										photo3Iv.setImageDrawable(photo4Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap4 = null;
 										photoUrl4=null;
 									} else {
 										photo3Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap5 != null) {
+									if (toShowBitmap5 != null || !TextUtils.isEmpty(photoUrl5)) {
 										toShowBitmap4=toShowBitmap5;
 										photoUrl4=photoUrl5;
-										photo4Iv.setImageBitmap(toShowBitmap4);
+										photo4Iv.setImageDrawable(photo5Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap5 = null;
 										photoUrl5=null;
 									} else {
 										photo4Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap6 != null) {
+									if (toShowBitmap6 != null || !TextUtils.isEmpty(photoUrl6)) {
 										toShowBitmap5=toShowBitmap6;
 										photoUrl5=photoUrl6;
-										photo5Iv.setImageBitmap(toShowBitmap5);
+										photo5Iv.setImageDrawable(photo6Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap6 = null;
 										photoUrl6=null;
 									} else {
 										photo5Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap7 != null) {
+									if (toShowBitmap7 != null || !TextUtils.isEmpty(photoUrl7)) {
 										toShowBitmap6=toShowBitmap7;
 										photoUrl6=photoUrl7;
-										photo6Iv.setImageBitmap(toShowBitmap6);
+										photo6Iv.setImageDrawable(photo7Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap7 = null;
 										photoUrl7=null;
 									} else {
 										photo6Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap8 != null) {
+									if (toShowBitmap8 != null || !TextUtils.isEmpty(photoUrl8)) {
 										toShowBitmap7=toShowBitmap8;
 										photoUrl7=photoUrl8;
-										photo7Iv.setImageBitmap(toShowBitmap7);
+										photo7Iv.setImageDrawable(photo8Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap8 = null;
 										photoUrl8=null;
 									} else {
 										photo7Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap9 != null) {
+									if (toShowBitmap9 != null || !TextUtils.isEmpty(photoUrl9)) {
 										toShowBitmap8=toShowBitmap9;
 										photoUrl8=photoUrl9;
-										photo8Iv.setImageBitmap(toShowBitmap8);
-										photoIv.setVisibility(View.VISIBLE);
-									} else {
-										photo8Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap10 != null) {
-										toShowBitmap9=toShowBitmap10;
-										photoUrl9=photoUrl10;
-										photo9Iv.setImageBitmap(toShowBitmap9);
+										photo8Iv.setImageDrawable(photo9Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap9 = null;
 										photoUrl9=null;
+									} else {
+										photo8Iv.setVisibility(View.GONE);
+									}
+									if (toShowBitmap10 != null || !TextUtils.isEmpty(photoUrl10)) {
+										toShowBitmap9=toShowBitmap10;
+										photoUrl9=photoUrl10;
+										photo9Iv.setImageDrawable(photo10Iv.getDrawable());
+										photoIv.setVisibility(View.VISIBLE);
+										toShowBitmap10 = null;
+										photoUrl10=null;
+										photo10Iv.setVisibility(View.GONE);
 									} else {
 										photo9Iv.setVisibility(View.GONE);
 									}
 								}
 								if (res == R.id.iv_photo8) { // 删除第三张图片，则备选图片往前移
-									if (toShowBitmap4 != null) {
-										toShowBitmap3=toShowBitmap4;
-										photoUrl3=photoUrl4;
-										photo3Iv.setImageBitmap(toShowBitmap3);
-										photoIv.setVisibility(View.VISIBLE);
-										toShowBitmap4 = null;
-										photoUrl4=null;
-									} else {
-										photo3Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap5 != null) {
+									photoIv.setVisibility(View.VISIBLE);
+									toShowBitmap4 = null;
+									photoUrl4=null;
+									if (toShowBitmap5 != null || !TextUtils.isEmpty(photoUrl5)) {
 										toShowBitmap4=toShowBitmap5;
 										photoUrl4=photoUrl5;
-										photo4Iv.setImageBitmap(toShowBitmap4);
+										photo4Iv.setImageDrawable(photo5Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap5 = null;
 										photoUrl5=null;
 									} else {
 										photo4Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap6 != null) {
+									if (toShowBitmap6 != null || !TextUtils.isEmpty(photoUrl6)) {
 										toShowBitmap5=toShowBitmap6;
 										photoUrl5=photoUrl6;
-										photo5Iv.setImageBitmap(toShowBitmap5);
+										photo5Iv.setImageDrawable(photo6Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap6 = null;
 										photoUrl6=null;
 									} else {
 										photo5Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap7 != null) {
+									if (toShowBitmap7 != null || !TextUtils.isEmpty(photoUrl7)) {
 										toShowBitmap6=toShowBitmap7;
 										photoUrl6=photoUrl7;
-										photo6Iv.setImageBitmap(toShowBitmap6);
+										photo6Iv.setImageDrawable(photo7Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap7 = null;
 										photoUrl7=null;
 									} else {
 										photo6Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap8 != null) {
+									if (toShowBitmap8 != null || !TextUtils.isEmpty(photoUrl8)) {
 										toShowBitmap7=toShowBitmap8;
 										photoUrl7=photoUrl8;
-										photo7Iv.setImageBitmap(toShowBitmap7);
+										photo7Iv.setImageDrawable(photo8Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap8 = null;
 										photoUrl8=null;
 									} else {
 										photo7Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap9 != null) {
+									if (toShowBitmap9 != null || !TextUtils.isEmpty(photoUrl9)) {
 										toShowBitmap8=toShowBitmap9;
 										photoUrl8=photoUrl9;
-										photo8Iv.setImageBitmap(toShowBitmap8);
-										photoIv.setVisibility(View.VISIBLE);
-									} else {
-										photo8Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap10 != null) {
-										toShowBitmap9=toShowBitmap10;
-										photoUrl9=photoUrl10;
-										photo9Iv.setImageBitmap(toShowBitmap9);
+										photo8Iv.setImageDrawable(photo9Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap9 = null;
 										photoUrl9=null;
+									} else {
+										photo8Iv.setVisibility(View.GONE);
+									}
+									if (toShowBitmap10 != null || !TextUtils.isEmpty(photoUrl10)) {
+										toShowBitmap9=toShowBitmap10;
+										photoUrl9=photoUrl10;
+										photo9Iv.setImageDrawable(photo10Iv.getDrawable());
+										photoIv.setVisibility(View.VISIBLE);
+										toShowBitmap10 = null;
+										photoUrl10=null;
+										photo10Iv.setVisibility(View.GONE);
 									} else {
 										photo9Iv.setVisibility(View.GONE);
 									}
 								}
 								if (res == R.id.iv_photo7) { // 删除第四张图片，则备选图片往前移
-									if (toShowBitmap5 != null) {
-										toShowBitmap4=toShowBitmap5;
-										photoUrl4=photoUrl5;
-										photo4Iv.setImageBitmap(toShowBitmap4);
-										photoIv.setVisibility(View.VISIBLE);
-										toShowBitmap5 = null;
-										photoUrl5=null;
-									} else {
-										photo4Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap6 != null) {
+									photoIv.setVisibility(View.VISIBLE);
+									toShowBitmap5 = null;
+									photoUrl5=null;
+									if (toShowBitmap6 != null || !TextUtils.isEmpty(photoUrl6)) {
 										toShowBitmap5=toShowBitmap6;
 										photoUrl5=photoUrl6;
-										photo5Iv.setImageBitmap(toShowBitmap5);
+										photo5Iv.setImageDrawable(photo6Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap6 = null;
 										photoUrl6=null;
 									} else {
 										photo5Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap7 != null) {
+									if (toShowBitmap7 != null || !TextUtils.isEmpty(photoUrl7)) {
 										toShowBitmap6=toShowBitmap7;
 										photoUrl6=photoUrl7;
-										photo6Iv.setImageBitmap(toShowBitmap6);
+										photo6Iv.setImageDrawable(photo7Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap7 = null;
 										photoUrl7=null;
 									} else {
 										photo6Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap8 != null) {
+									if (toShowBitmap8 != null || !TextUtils.isEmpty(photoUrl8)) {
 										toShowBitmap7=toShowBitmap8;
 										photoUrl7=photoUrl8;
-										photo7Iv.setImageBitmap(toShowBitmap7);
+										photo7Iv.setImageDrawable(photo8Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap8 = null;
 										photoUrl8=null;
 									} else {
 										photo7Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap9 != null) {
+									if (toShowBitmap9 != null || !TextUtils.isEmpty(photoUrl9)) {
 										toShowBitmap8=toShowBitmap9;
 										photoUrl8=photoUrl9;
-										photo8Iv.setImageBitmap(toShowBitmap8);
-										photoIv.setVisibility(View.VISIBLE);
-									} else {
-										photo8Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap10 != null) {
-										toShowBitmap9=toShowBitmap10;
-										photoUrl9=photoUrl10;
-										photo9Iv.setImageBitmap(toShowBitmap9);
+										photo8Iv.setImageDrawable(photo9Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap9 = null;
 										photoUrl9=null;
+									} else {
+										photo8Iv.setVisibility(View.GONE);
+									}
+									if (toShowBitmap10 != null || !TextUtils.isEmpty(photoUrl10)) {
+										toShowBitmap9=toShowBitmap10;
+										photoUrl9=photoUrl10;
+										photo9Iv.setImageDrawable(photo10Iv.getDrawable());
+										photoIv.setVisibility(View.VISIBLE);
+										toShowBitmap10 = null;
+										photoUrl10=null;
+										photo10Iv.setVisibility(View.GONE);
 									} else {
 										photo9Iv.setVisibility(View.GONE);
 									}
 								}
 								if (res == R.id.iv_photo6) { // 删除第五张图片，则备选图片往前移
-									if (toShowBitmap6 != null) {
-										toShowBitmap5=toShowBitmap6;
-										photoUrl5=photoUrl6;
-										photo5Iv.setImageBitmap(toShowBitmap5);
-										photoIv.setVisibility(View.VISIBLE);
-										toShowBitmap6 = null;
-										photoUrl6=null;
-									} else {
-										photo5Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap7 != null) {
+									photoIv.setVisibility(View.VISIBLE);
+									toShowBitmap6 = null;
+									photoUrl6=null;
+									if (toShowBitmap7 != null || !TextUtils.isEmpty(photoUrl7)) {
 										toShowBitmap6=toShowBitmap7;
 										photoUrl6=photoUrl7;
-										photo6Iv.setImageBitmap(toShowBitmap6);
+										photo6Iv.setImageDrawable(photo7Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap7 = null;
 										photoUrl7=null;
 									} else {
 										photo6Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap8 != null) {
+									if (toShowBitmap8 != null || !TextUtils.isEmpty(photoUrl8)) {
 										toShowBitmap7=toShowBitmap8;
 										photoUrl7=photoUrl8;
-										photo7Iv.setImageBitmap(toShowBitmap7);
+										photo7Iv.setImageDrawable(photo8Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap8 = null;
 										photoUrl8=null;
 									} else {
 										photo7Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap9 != null) {
+									if (toShowBitmap9 != null || !TextUtils.isEmpty(photoUrl9)) {
 										toShowBitmap8=toShowBitmap9;
 										photoUrl8=photoUrl9;
-										photo8Iv.setImageBitmap(toShowBitmap8);
-										photoIv.setVisibility(View.VISIBLE);
-									} else {
-										photo8Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap10 != null) {
-										toShowBitmap9=toShowBitmap10;
-										photoUrl9=photoUrl10;
-										photo9Iv.setImageBitmap(toShowBitmap9);
+										photo8Iv.setImageDrawable(photo9Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap9 = null;
 										photoUrl9=null;
+									} else {
+										photo8Iv.setVisibility(View.GONE);
+									}
+									if (toShowBitmap10 != null || !TextUtils.isEmpty(photoUrl10)) {
+										toShowBitmap9=toShowBitmap10;
+										photoUrl9=photoUrl10;
+										photo9Iv.setImageDrawable(photo10Iv.getDrawable());
+										photoIv.setVisibility(View.VISIBLE);
+										toShowBitmap10 = null;
+										photoUrl10=null;
+										photo10Iv.setVisibility(View.GONE);
 									} else {
 										photo9Iv.setVisibility(View.GONE);
 									}
 								}
 								if (res == R.id.iv_photo5) { // 删除第六张图片，则备选图片往前移
-									if (toShowBitmap7 != null) {
-										toShowBitmap6=toShowBitmap7;
-										photoUrl6=photoUrl7;
-										photo6Iv.setImageBitmap(toShowBitmap6);
-										photoIv.setVisibility(View.VISIBLE);
-										toShowBitmap7 = null;
-										photoUrl7=null;
-									} else {
-										photo6Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap8 != null) {
+									photoIv.setVisibility(View.VISIBLE);
+									toShowBitmap7 = null;
+									photoUrl7=null;
+									if (toShowBitmap8 != null || !TextUtils.isEmpty(photoUrl8)) {
 										toShowBitmap7=toShowBitmap8;
 										photoUrl7=photoUrl8;
-										photo7Iv.setImageBitmap(toShowBitmap7);
+										photo7Iv.setImageDrawable(photo8Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap8 = null;
 										photoUrl8=null;
 									} else {
 										photo7Iv.setVisibility(View.GONE);
 									}
-									if (toShowBitmap9 != null) {
+									if (toShowBitmap9 != null || !TextUtils.isEmpty(photoUrl9)) {
 										toShowBitmap8=toShowBitmap9;
 										photoUrl8=photoUrl9;
-										photo8Iv.setImageBitmap(toShowBitmap8);
-										photoIv.setVisibility(View.VISIBLE);
-									} else {
-										photo8Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap10 != null) {
-										toShowBitmap9=toShowBitmap10;
-										photoUrl9=photoUrl10;
-										photo9Iv.setImageBitmap(toShowBitmap9);
+										photo8Iv.setImageDrawable(photo9Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap9 = null;
 										photoUrl9=null;
+									} else {
+										photo8Iv.setVisibility(View.GONE);
+									}
+									if (toShowBitmap10 != null || !TextUtils.isEmpty(photoUrl10)) {
+										toShowBitmap9=toShowBitmap10;
+										photoUrl9=photoUrl10;
+										photo9Iv.setImageDrawable(photo10Iv.getDrawable());
+										photoIv.setVisibility(View.VISIBLE);
+										toShowBitmap10 = null;
+										photoUrl10=null;
+										photo10Iv.setVisibility(View.GONE);
 									} else {
 										photo9Iv.setVisibility(View.GONE);
 									}
 								}
 								if (res == R.id.iv_photo4) { // 删除第七张图片，则备选图片往前移
-									if (toShowBitmap8 != null) {
-										toShowBitmap7=toShowBitmap8;
-										photoUrl7=photoUrl8;
-										photo7Iv.setImageBitmap(toShowBitmap7);
-										photoIv.setVisibility(View.VISIBLE);
-										toShowBitmap8 = null;
-										photoUrl8=null;
-									} else {
-										photo7Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap9 != null) {
+									photoIv.setVisibility(View.VISIBLE);
+									toShowBitmap8 = null;
+									photoUrl8=null;
+									if (toShowBitmap9 != null || !TextUtils.isEmpty(photoUrl9)) {
 										toShowBitmap8=toShowBitmap9;
 										photoUrl8=photoUrl9;
-										photo8Iv.setImageBitmap(toShowBitmap8);
-										photoIv.setVisibility(View.VISIBLE);
-									} else {
-										photo8Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap10 != null) {
-										toShowBitmap9=toShowBitmap10;
-										photoUrl9=photoUrl10;
-										photo9Iv.setImageBitmap(toShowBitmap9);
+										photo8Iv.setImageDrawable(photo9Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
 										toShowBitmap9 = null;
 										photoUrl9=null;
+									} else {
+										photo8Iv.setVisibility(View.GONE);
+									}
+									if (toShowBitmap10 != null || !TextUtils.isEmpty(photoUrl10)) {
+										toShowBitmap9=toShowBitmap10;
+										photoUrl9=photoUrl10;
+										photo9Iv.setImageDrawable(photo10Iv.getDrawable());
+										photoIv.setVisibility(View.VISIBLE);
+										toShowBitmap10 = null;
+										photoUrl10=null;
+										photo10Iv.setVisibility(View.GONE);
 									} else {
 										photo9Iv.setVisibility(View.GONE);
 									}
 								}
 								if (res == R.id.iv_photo3) { // 删除第八张图片，则备选图片往前移
-									if (toShowBitmap9 != null) {
-										toShowBitmap8=toShowBitmap9;
-										photoUrl8=photoUrl9;
-										photo8Iv.setImageBitmap(toShowBitmap8);
-										photoIv.setVisibility(View.VISIBLE);
-									} else {
-										photo8Iv.setVisibility(View.GONE);
-									}
-									if (toShowBitmap10 != null) {
+									photoIv.setVisibility(View.VISIBLE);
+									toShowBitmap9 = null;
+									photoUrl9=null;
+									if (toShowBitmap10 != null || !TextUtils.isEmpty(photoUrl10)) {
 										toShowBitmap9=toShowBitmap10;
 										photoUrl9=photoUrl10;
-										photo9Iv.setImageBitmap(toShowBitmap9);
+										photo9Iv.setImageDrawable(photo10Iv.getDrawable());
 										photoIv.setVisibility(View.VISIBLE);
-										toShowBitmap9 = null;
-										photoUrl9=null;
+										toShowBitmap10 = null;
+										photoUrl10=null;
+										photo10Iv.setVisibility(View.GONE);
 									} else {
 										photo9Iv.setVisibility(View.GONE);
 									}
 								}
 								if (res == R.id.iv_photo2) { // 删除第九张图片，则备选图片往前移
-									if (toShowBitmap10 != null) {
-										toShowBitmap9=toShowBitmap10;
-										photoUrl9=photoUrl10;
-										photo9Iv.setImageBitmap(toShowBitmap9);
-										photoIv.setVisibility(View.VISIBLE);
-										toShowBitmap9 = null;
-										photoUrl9=null;
-									} else {
-										photo9Iv.setVisibility(View.GONE);
-									}
+									photoIv.setVisibility(View.VISIBLE);
+									toShowBitmap10 = null;
+									photoUrl10=null;
+									photo10Iv.setVisibility(View.GONE);
 								}
 							}
 						})
