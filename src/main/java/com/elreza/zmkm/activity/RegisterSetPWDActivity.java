@@ -165,9 +165,10 @@ public class RegisterSetPWDActivity extends BaseActivity implements
 			
 			if (msg.what == 0) {
 				User user = (User) msg.obj;
-				if (user != null) {
-					zMKMApplication.user = user;
+				if (user == null) {
+					return;
 				}
+				zMKMApplication.user = user;
 				
 				// 登录令牌、手机号、密码
 				SharedPreferencesUtils.setSharedPreferences("authToken", user.getAuthtoken(), RegisterSetPWDActivity.this);
