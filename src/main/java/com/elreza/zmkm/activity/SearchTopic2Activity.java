@@ -81,6 +81,21 @@ public class SearchTopic2Activity extends BaseActivity implements View.OnClickLi
 	
 	private String uuid = "";
 	
+	private int searchSeq = 0;
+	
+	// 只处理最近一次输入触发的搜索结果
+	private Handler latestOnly() {
+		final int seq = ++searchSeq;
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (seq == searchSeq) {
+					handlerForProjectList.handleMessage(msg);
+				}
+			}
+		};
+	}
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -129,14 +144,14 @@ public class SearchTopic2Activity extends BaseActivity implements View.OnClickLi
 					}
 					if("1".equals(getIntent().getStringExtra("flag"))){
 						DataUtils.getLifeList(SearchTopic2Activity.this, SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopic2Activity.this), 
-								uuid, page, handlerForProjectList,selBtn,text);
+								uuid, page, latestOnly(),selBtn,text);
 					}else if("2".equals(getIntent().getStringExtra("flag"))){
 						DataUtils.getLifeSelfList(SearchTopic2Activity.this, SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopic2Activity.this), uuid, 
-								page, text, handlerForProjectList,selBtn);
+								page, text, latestOnly(),selBtn);
 					}else if("3".equals(getIntent().getStringExtra("flag"))){
 						DataUtils.getCollectionLifeList(SearchTopic2Activity.this,
 							SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopic2Activity.this), uuid, 
-									page, handlerForProjectList,selBtn,text);
+									page, latestOnly(),selBtn,text);
 					}
 					sendTrackerEvent(MTA.MTAEvent_BBS_Search);
 				}
@@ -251,6 +266,7 @@ public class SearchTopic2Activity extends BaseActivity implements View.OnClickLi
 			projectList.clear();
 			listViewPageAdapter.setData(projectList);
 			listViewPageAdapter.notifyDataSetChanged();
+			searchSeq++;
 			isOk = false;
 			searchEt.setText("");
 			break;
@@ -287,6 +303,7 @@ public class SearchTopic2Activity extends BaseActivity implements View.OnClickLi
 				ToastWidget.newToast("操作成功",SearchTopic2Activity.this);
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				progressDialog = ProgressDialog.show(
 						SearchTopic2Activity.this, "",
 						"", true, true);
@@ -313,6 +330,9 @@ public class SearchTopic2Activity extends BaseActivity implements View.OnClickLi
 				progressDialog.dismiss();
 			}
 			listview.onRefreshComplete();
+			if(msg.what!=0 && page>1){
+				page--;
+			}
 			if(msg.what==0){
 				LinkedList<GG> projectTempList = (LinkedList<GG>)msg.obj;
 				projectList.addAll(projectTempList);
