@@ -78,6 +78,21 @@ public class SearchTopicActivity extends BaseActivity implements OnClickListener
 	 */
 	private int selBtn = 2;
 
+	private int searchSeq = 0;
+
+	// 只处理最近一次输入触发的搜索结果
+	private Handler latestOnly() {
+		final int seq = ++searchSeq;
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (seq == searchSeq) {
+					handlerForProjectList.handleMessage(msg);
+				}
+			}
+		};
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -126,23 +141,33 @@ public class SearchTopicActivity extends BaseActivity implements OnClickListener
 						if ("1".equals(getIntent().getStringExtra("flag"))) {
 							DataUtils.getLifeList(SearchTopicActivity.this,
 									SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), type, page,
-									handlerForProjectList, selBtn, text);
+									latestOnly(), selBtn, text);
 						} else if ("2".equals(getIntent().getStringExtra("flag"))) {
 							DataUtils.getLifeSelfList(SearchTopicActivity.this,
 									SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), type, page, text,
-									handlerForProjectList, selBtn);
+									latestOnly(), selBtn);
 						} else if ("3".equals(getIntent().getStringExtra("flag"))) {
 							DataUtils.getCollectionLifeList(SearchTopicActivity.this,
 									SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), uuid, page,
-									handlerForProjectList, selBtn, text);
+									latestOnly(), selBtn, text);
 						}
 					} else if (textCount == 0) {
 						page = 1;
 						projectList.clear();
 						text = "";
-						DataUtils.getLifeSelfList(SearchTopicActivity.this,
-								SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), type, page, text,
-								handlerForProjectList, selBtn);
+						if ("1".equals(getIntent().getStringExtra("flag"))) {
+							DataUtils.getLifeList(SearchTopicActivity.this,
+									SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), type, page,
+									latestOnly(), selBtn, text);
+						} else if ("2".equals(getIntent().getStringExtra("flag"))) {
+							DataUtils.getLifeSelfList(SearchTopicActivity.this,
+									SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), type, page, text,
+									latestOnly(), selBtn);
+						} else if ("3".equals(getIntent().getStringExtra("flag"))) {
+							DataUtils.getCollectionLifeList(SearchTopicActivity.this,
+									SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), uuid, page,
+									latestOnly(), selBtn, text);
+						}
 					}
 				}
 				// Reset on every change, so only the one change right after the search button is
@@ -636,6 +661,7 @@ public class SearchTopicActivity extends BaseActivity implements OnClickListener
 				// setText("") below fires onTextChanged synchronously; clearing isOk first makes
 				// that callback skip its query, and the callback then sets isOk back to true.
 				// Without this the search button would also trigger a fresh unfiltered load.
+				searchSeq++;
 				isOk = false;
 				searchEt.setText("");
 				break;
@@ -657,6 +683,7 @@ public class SearchTopicActivity extends BaseActivity implements OnClickListener
 				ToastWidget.newToast("操作成功", SearchTopicActivity.this);
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				progressDialog = ProgressDialog.show(SearchTopicActivity.this, "", "", true, true);
 				if ("1".equals(getIntent().getStringExtra("flag"))) {
 					DataUtils.getLifeList(SearchTopicActivity.this,
@@ -682,6 +709,9 @@ public class SearchTopicActivity extends BaseActivity implements OnClickListener
 				progressDialog.dismiss();
 			}
 			listview.onRefreshComplete();
+			if (msg.what != 0 && page > 1) {
+				page--;
+			}
 			switch (msg.what) {
 				case 0:
 					LinkedList<GG> projectTempList = (LinkedList<GG>) msg.obj;
