@@ -92,8 +92,9 @@ public class SendCodeActivity extends BaseActivity implements OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
 		}
-		// Every key is consumed; back closes the screen only on its first, non-repeated event.
-		return true;
+		// Back is consumed and closes the screen only on its first, non-repeated event; other keys go
+		// to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 
@@ -136,6 +137,9 @@ public class SendCodeActivity extends BaseActivity implements OnClickListener {
 				sendTrackerEvent(MTA.MTAEvent_OPENDOOR_WeiXin);
 				// 对获取的data分割
 				String[] datas = data.split("http");
+				if (datas.length < 2) {
+					break;
+				}
 				String[] datas1 = datas[1].split("获得");
 
 				Wechat.ShareParams sp = new Wechat.ShareParams();
