@@ -643,6 +643,10 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 			photoUrl4 = getIntent().getStringExtra("picUrl4");
 			photoUrl5 = getIntent().getStringExtra("picUrl5");
 			photoUrl6 = getIntent().getStringExtra("picUrl6");
+			photoUrl7 = getIntent().getStringExtra("picUrl7");
+			photoUrl8 = getIntent().getStringExtra("picUrl8");
+			photoUrl9 = getIntent().getStringExtra("picUrl9");
+			photoUrl10 = getIntent().getStringExtra("picUrl10");
 		}
 	}
 
@@ -732,6 +736,7 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 		// camera image in zmkm/image.jpg on external storage is cropped onto itself.
 		if (100 == requestCode && Activity.RESULT_OK == resultCode)
 		{
+			imageFilePath = "";
 			File fileDir = new File(
 				Environment.getExternalStorageDirectory() + "/zmkm/image.jpg");
 			OtherHelper.cropImageUri(SendGGActivity.this,
@@ -950,7 +955,7 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 						SendGGActivity.this), toShowBitmap3,
 					handlerForUpload1, SendGGActivity.this);
 			}
-			else
+			else if (bitNum == 0)
 			{
 				DataUtils.imageUpload(SharedPreferencesUtils
 					.getSharedPreferences("authToken",
@@ -1119,6 +1124,8 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl8 = photoUrl9;
 							photo8Iv.setImageBitmap(toShowBitmap8);
 							photoIv.setVisibility(View.VISIBLE);
+							toShowBitmap9 = null;
+							photoUrl9 = null;
 						}
 						else
 						{
@@ -1130,8 +1137,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl9 = photoUrl10;
 							photo9Iv.setImageBitmap(toShowBitmap9);
 							photoIv.setVisibility(View.VISIBLE);
-							toShowBitmap9 = null;
-							photoUrl9 = null;
+							photo10Iv.setVisibility(View.GONE);
+							toShowBitmap10 = null;
+							photoUrl10 = null;
 						}
 						else
 						{
@@ -1142,17 +1150,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 					{
 						if (toShowBitmap3 != null)
 						{
-							toShowBitmap = toShowBitmap3;
-							photoUrl = photoUrl3;
-							photo2Iv.setImageBitmap(toShowBitmap);
 							photoIv.setVisibility(View.VISIBLE);
 							toShowBitmap3 = null;
 							photoUrl3 = null;
-
-						}
-						else
-						{
-							photo2Iv.setVisibility(View.GONE);
 						}
 						if (toShowBitmap4 != null)
 						{
@@ -1225,6 +1225,8 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl8 = photoUrl9;
 							photo8Iv.setImageBitmap(toShowBitmap8);
 							photoIv.setVisibility(View.VISIBLE);
+							toShowBitmap9 = null;
+							photoUrl9 = null;
 						}
 						else
 						{
@@ -1236,8 +1238,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl9 = photoUrl10;
 							photo9Iv.setImageBitmap(toShowBitmap9);
 							photoIv.setVisibility(View.VISIBLE);
-							toShowBitmap9 = null;
-							photoUrl9 = null;
+							photo10Iv.setVisibility(View.GONE);
+							toShowBitmap10 = null;
+							photoUrl10 = null;
 						}
 						else
 						{
@@ -1248,16 +1251,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 					{
 						if (toShowBitmap4 != null)
 						{
-							toShowBitmap3 = toShowBitmap4;
-							photoUrl3 = photoUrl4;
-							photo3Iv.setImageBitmap(toShowBitmap3);
 							photoIv.setVisibility(View.VISIBLE);
 							toShowBitmap4 = null;
 							photoUrl4 = null;
-						}
-						else
-						{
-							photo3Iv.setVisibility(View.GONE);
 						}
 						if (toShowBitmap5 != null)
 						{
@@ -1317,6 +1313,8 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl8 = photoUrl9;
 							photo8Iv.setImageBitmap(toShowBitmap8);
 							photoIv.setVisibility(View.VISIBLE);
+							toShowBitmap9 = null;
+							photoUrl9 = null;
 						}
 						else
 						{
@@ -1328,8 +1326,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl9 = photoUrl10;
 							photo9Iv.setImageBitmap(toShowBitmap9);
 							photoIv.setVisibility(View.VISIBLE);
-							toShowBitmap9 = null;
-							photoUrl9 = null;
+							photo10Iv.setVisibility(View.GONE);
+							toShowBitmap10 = null;
+							photoUrl10 = null;
 						}
 						else
 						{
@@ -1340,16 +1339,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 					{
 						if (toShowBitmap5 != null)
 						{
-							toShowBitmap4 = toShowBitmap5;
-							photoUrl4 = photoUrl5;
-							photo4Iv.setImageBitmap(toShowBitmap4);
 							photoIv.setVisibility(View.VISIBLE);
 							toShowBitmap5 = null;
 							photoUrl5 = null;
-						}
-						else
-						{
-							photo4Iv.setVisibility(View.GONE);
 						}
 						if (toShowBitmap6 != null)
 						{
@@ -1396,6 +1388,8 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl8 = photoUrl9;
 							photo8Iv.setImageBitmap(toShowBitmap8);
 							photoIv.setVisibility(View.VISIBLE);
+							toShowBitmap9 = null;
+							photoUrl9 = null;
 						}
 						else
 						{
@@ -1407,8 +1401,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl9 = photoUrl10;
 							photo9Iv.setImageBitmap(toShowBitmap9);
 							photoIv.setVisibility(View.VISIBLE);
-							toShowBitmap9 = null;
-							photoUrl9 = null;
+							photo10Iv.setVisibility(View.GONE);
+							toShowBitmap10 = null;
+							photoUrl10 = null;
 						}
 						else
 						{
@@ -1419,16 +1414,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 					{
 						if (toShowBitmap6 != null)
 						{
-							toShowBitmap5 = toShowBitmap6;
-							photoUrl5 = photoUrl6;
-							photo5Iv.setImageBitmap(toShowBitmap5);
 							photoIv.setVisibility(View.VISIBLE);
 							toShowBitmap6 = null;
 							photoUrl6 = null;
-						}
-						else
-						{
-							photo5Iv.setVisibility(View.GONE);
 						}
 						if (toShowBitmap7 != null)
 						{
@@ -1462,6 +1450,8 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl8 = photoUrl9;
 							photo8Iv.setImageBitmap(toShowBitmap8);
 							photoIv.setVisibility(View.VISIBLE);
+							toShowBitmap9 = null;
+							photoUrl9 = null;
 						}
 						else
 						{
@@ -1473,8 +1463,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl9 = photoUrl10;
 							photo9Iv.setImageBitmap(toShowBitmap9);
 							photoIv.setVisibility(View.VISIBLE);
-							toShowBitmap9 = null;
-							photoUrl9 = null;
+							photo10Iv.setVisibility(View.GONE);
+							toShowBitmap10 = null;
+							photoUrl10 = null;
 						}
 						else
 						{
@@ -1485,16 +1476,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 					{
 						if (toShowBitmap7 != null)
 						{
-							toShowBitmap6 = toShowBitmap7;
-							photoUrl6 = photoUrl7;
-							photo6Iv.setImageBitmap(toShowBitmap6);
 							photoIv.setVisibility(View.VISIBLE);
 							toShowBitmap7 = null;
 							photoUrl7 = null;
-						}
-						else
-						{
-							photo6Iv.setVisibility(View.GONE);
 						}
 						if (toShowBitmap8 != null)
 						{
@@ -1515,6 +1499,8 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl8 = photoUrl9;
 							photo8Iv.setImageBitmap(toShowBitmap8);
 							photoIv.setVisibility(View.VISIBLE);
+							toShowBitmap9 = null;
+							photoUrl9 = null;
 						}
 						else
 						{
@@ -1526,8 +1512,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl9 = photoUrl10;
 							photo9Iv.setImageBitmap(toShowBitmap9);
 							photoIv.setVisibility(View.VISIBLE);
-							toShowBitmap9 = null;
-							photoUrl9 = null;
+							photo10Iv.setVisibility(View.GONE);
+							toShowBitmap10 = null;
+							photoUrl10 = null;
 						}
 						else
 						{
@@ -1538,16 +1525,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 					{
 						if (toShowBitmap8 != null)
 						{
-							toShowBitmap7 = toShowBitmap8;
-							photoUrl7 = photoUrl8;
-							photo7Iv.setImageBitmap(toShowBitmap7);
 							photoIv.setVisibility(View.VISIBLE);
 							toShowBitmap8 = null;
 							photoUrl8 = null;
-						}
-						else
-						{
-							photo7Iv.setVisibility(View.GONE);
 						}
 						if (toShowBitmap9 != null)
 						{
@@ -1555,6 +1535,8 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl8 = photoUrl9;
 							photo8Iv.setImageBitmap(toShowBitmap8);
 							photoIv.setVisibility(View.VISIBLE);
+							toShowBitmap9 = null;
+							photoUrl9 = null;
 						}
 						else
 						{
@@ -1566,8 +1548,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl9 = photoUrl10;
 							photo9Iv.setImageBitmap(toShowBitmap9);
 							photoIv.setVisibility(View.VISIBLE);
-							toShowBitmap9 = null;
-							photoUrl9 = null;
+							photo10Iv.setVisibility(View.GONE);
+							toShowBitmap10 = null;
+							photoUrl10 = null;
 						}
 						else
 						{
@@ -1578,14 +1561,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 					{
 						if (toShowBitmap9 != null)
 						{
-							toShowBitmap8 = toShowBitmap9;
-							photoUrl8 = photoUrl9;
-							photo8Iv.setImageBitmap(toShowBitmap8);
 							photoIv.setVisibility(View.VISIBLE);
-						}
-						else
-						{
-							photo8Iv.setVisibility(View.GONE);
+							toShowBitmap9 = null;
+							photoUrl9 = null;
 						}
 						if (toShowBitmap10 != null)
 						{
@@ -1593,8 +1571,9 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 							photoUrl9 = photoUrl10;
 							photo9Iv.setImageBitmap(toShowBitmap9);
 							photoIv.setVisibility(View.VISIBLE);
-							toShowBitmap9 = null;
-							photoUrl9 = null;
+							photo10Iv.setVisibility(View.GONE);
+							toShowBitmap10 = null;
+							photoUrl10 = null;
 						}
 						else
 						{
@@ -1605,16 +1584,10 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 					{
 						if (toShowBitmap10 != null)
 						{
-							toShowBitmap9 = toShowBitmap10;
-							photoUrl9 = photoUrl10;
-							photo9Iv.setImageBitmap(toShowBitmap9);
 							photoIv.setVisibility(View.VISIBLE);
-							toShowBitmap9 = null;
-							photoUrl9 = null;
-						}
-						else
-						{
-							photo9Iv.setVisibility(View.GONE);
+							photo10Iv.setVisibility(View.GONE);
+							toShowBitmap10 = null;
+							photoUrl10 = null;
 						}
 					}
 
