@@ -78,10 +78,9 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Page and list are reset before the request so the reply replaces the rows
+				// Page is reset before the request so the reply replaces the rows
 				// instead of appending to them.
 				page = 1;
-				projectList.clear();
 				DataUtils.getGGList(SendMessageActivity.this,
 						SharedPreferencesUtils.getSharedPreferences("authToken", SendMessageActivity.this), page, handlerForProjectList);
 			}
@@ -130,9 +129,15 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 				progressDialog.dismiss();
 			}
 			listview.onRefreshComplete();
+			if (msg.what != 0 && page > 1) {
+				page--;
+			}
 			if (msg.what == 0) {
 				// On code 0, msg.obj must be a LinkedList<GG>. The cast is unchecked.
 				LinkedList<GG> projectTempList = (LinkedList<GG>) msg.obj;
+				if (page == 1) {
+					projectList.clear();
+				}
 				projectList.addAll(projectTempList);
 				listViewPageAdapter.setData(projectList);
 				listViewPageAdapter.notifyDataSetChanged();
@@ -147,7 +152,6 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		// Reloading on every resume refreshes the list after returning from GGDetailActivity.
 		page = 1;
-		projectList.clear();
 		progressDialog = ProgressDialog.show(this, "", "", true, true);
 		DataUtils.getGGList(this, SharedPreferencesUtils.getSharedPreferences("authToken", this), page, handlerForProjectList);
 		super.onResume();
