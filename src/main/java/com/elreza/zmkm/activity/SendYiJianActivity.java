@@ -265,6 +265,7 @@ public class SendYiJianActivity extends BaseActivity implements View.OnClickList
 		// -1 is RESULT_OK. The camera shot is cropped in place: image.jpg is both source and
 		// target.
 		if (100 == requestCode && -1 == resultCode) {
+			imageFilePath = "";
 			File fileDir = new File(Environment.getExternalStorageDirectory() + "/zmkm/image.jpg");
 			OtherHelper.cropImageUri(SendYiJianActivity.this, Uri.fromFile(fileDir), Uri.fromFile(fileDir), 800, 450, 300);
 		} else if (200 == requestCode && -1 == resultCode){
