@@ -32,6 +32,8 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
     private ViewPager mViewPager;
     private ShopDetailFragmentAdapter mAdapter = new ShopDetailFragmentAdapter(this, "activities", getSupportFragmentManager());
     private LinkedList<Portal> adList = new LinkedList<Portal>();
+    // The list the pager currently shows when it differs from adList, otherwise null.
+    private LinkedList<Portal> pageList;
     private RelativeLayout headRl;
     private ImageView leftIv;
     private TextView middleTv;
@@ -63,6 +65,7 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
                         LinkedList<Portal> adTempList = new LinkedList<Portal>();
                         adTempList.add(adList.get(0));
                         adList = adTempList;
+                        pageList = null;
                         mAdapter.setData(adList);
                         if (adList != null && adList.size() > 0) {
                             if (TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))) {
@@ -95,7 +98,7 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
                             // adIdshopList lives on the application object, so an id already in it
                             // is not counted again for as long as the process runs.
                             if (!wifiApplication.adIdshopList.contains(adList.get(0).getId())) {
-                                if(TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))){
+                                if(TextUtils.isEmpty(getIntent().getStringExtra("wifiId2")) && !"99".equals(adList.get(0).getGiftType())){
                                     DataUtils.countAppAdvertPlay(ShopDetailFragmentActivity.this, SharedPreferencesUtils.getSharedPreferences("wifiId", ShopDetailFragmentActivity.this), adList.get(0).getId(),
                                             SharedPreferencesUtils.getSharedPreferences("uid", ShopDetailFragmentActivity.this), handlerForAppAdvertPlay);
 
@@ -107,9 +110,11 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
                         // This call replaces the data set by the branches above. With a "type"
                         // extra, the pager shows only giftType "7" portals (getresult(3)).
                         if (TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
+                            pageList = null;
                             mAdapter.setData(adList);
                         } else {
-                            mAdapter.setData(getresult(3));
+                            pageList = getresult(3);
+                            mAdapter.setData(pageList);
                         }
 
                     }
@@ -139,9 +144,9 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("wifiId"))) {
                     if (adList.size() > 0 && !wifiApplication.adIdshopList.contains(adList.get(0).getId())) {
                         wifiApplication.adIdshopList.add(adList.get(0).getId());
-                        DataUtils.countAppAdvertPlay(ShopDetailFragmentActivity.this, SharedPreferencesUtils.getSharedPreferences("wifiId", ShopDetailFragmentActivity.this), adList.get(0).getId(),
-                                SharedPreferencesUtils.getSharedPreferences("uid", ShopDetailFragmentActivity.this), handlerForAppAdvertPlay);
-                        wifiApplication.adIdshopList.add(adList.get(0).getId());
+                        if (TextUtils.isEmpty(getIntent().getStringExtra("isLocal")) && !"99".equals(adList.get(0).getGiftType()) && TextUtils.isEmpty(getIntent().getStringExtra("wifiId2")))
+                            DataUtils.countAppAdvertPlay(ShopDetailFragmentActivity.this, SharedPreferencesUtils.getSharedPreferences("wifiId", ShopDetailFragmentActivity.this), adList.get(0).getId(),
+                                    SharedPreferencesUtils.getSharedPreferences("uid", ShopDetailFragmentActivity.this), handlerForAppAdvertPlay);
                         // adIdForRedNumCount is capped at adIdForRedNum, the size of the last
                         // loaded list.
                         if (wifiApplication.adIdForRedNumCount < wifiApplication.adIdForRedNum) {
@@ -282,7 +287,7 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(0);
-        // Page positions are used directly as adList indexes. When isCollect is present, nothing
+        // Page positions index the list the adapter currently shows. When isCollect is present, nothing
         // is counted or marked.
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -295,9 +300,9 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
 
             @Override
             public void onPageSelected(int arg0) {
+                LinkedList<Portal> adList = pageList != null ? pageList : ShopDetailFragmentActivity.this.adList;
                 if (TextUtils.isEmpty(getIntent().getStringExtra("isCollect"))) {
-                    // Portals with giftType "99" are skipped by this counting block but not by the
-                    // next one.
+                    // Portals with giftType "99" and wifiId2 opens are never counted.
                     if (!TextUtils.isEmpty(getIntent().getStringExtra("wifiId")) && !"99".equals(adList.get(arg0).getGiftType())
                             && !wifiApplication.adIdshopList.contains(adList.get(arg0).getId()) && TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))) {
                         DataUtils.countAppAdvertPlay(ShopDetailFragmentActivity.this, SharedPreferencesUtils.getSharedPreferences("wifiId", ShopDetailFragmentActivity.this), adList.get(arg0)
@@ -309,9 +314,9 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
                     // cap.
                     if (!TextUtils.isEmpty(getIntent().getStringExtra("wifiId")) && !wifiApplication.adIdshopList.contains(adList.get(arg0).getId())) {
                         wifiApplication.adIdshopList.add(adList.get(arg0).getId());
-                        DataUtils.countAppAdvertPlay(ShopDetailFragmentActivity.this, SharedPreferencesUtils.getSharedPreferences("wifiId", ShopDetailFragmentActivity.this), adList.get(arg0).getId(),
-                                SharedPreferencesUtils.getSharedPreferences("uid", ShopDetailFragmentActivity.this), handlerForAppAdvertPlay);
-                        wifiApplication.adIdshopList.add(adList.get(arg0).getId());
+                        if (!"99".equals(adList.get(arg0).getGiftType()) && TextUtils.isEmpty(getIntent().getStringExtra("wifiId2")))
+                            DataUtils.countAppAdvertPlay(ShopDetailFragmentActivity.this, SharedPreferencesUtils.getSharedPreferences("wifiId", ShopDetailFragmentActivity.this), adList.get(arg0).getId(),
+                                    SharedPreferencesUtils.getSharedPreferences("uid", ShopDetailFragmentActivity.this), handlerForAppAdvertPlay);
                         if (wifiApplication.adIdForRedNumCount < wifiApplication.adIdForRedNum) {
                             wifiApplication.adIdForRedNumCount++;
                         }
@@ -357,12 +362,14 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
                     //广告详情列表
                     adList = wifiApplication.portalList;
                     if (TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
+                        pageList = null;
                         mAdapter.setData(adList);
                         mAdapter.notifyDataSetChanged();
                         // currentSel must parse as an integer, for the same reason as curPushSel.
                         mViewPager.setCurrentItem(Integer.parseInt(getIntent().getStringExtra("currentSel")));
                     } else {
-                        mAdapter.setData(getresult(3));
+                        pageList = getresult(3);
+                        mAdapter.setData(pageList);
                         mAdapter.notifyDataSetChanged();
                         mViewPager.setCurrentItem(0);
                     }
@@ -441,6 +448,7 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
             result.add(p);
         }
 
+        pageList = result;
         mAdapter.setData(result);
 
         // The notify is queued on the main-thread handler, so it runs after the current message
