@@ -255,13 +255,12 @@ public class SqggDetailActivity extends BaseActivity implements View.OnClickList
 	 * 显示相关新闻
 	 */
 	private void showRelativenewsLayout(ArrayList<HlcCommunitynews> relativeNewsList){
-		// The section title is shown for any non-empty list, even one whose size fills no row
-		// below.
+		// The section title is shown for any non-empty list.
 		mRelativeNewsTitle.setVisibility(View.VISIBLE);
 		int size = relativeNewsList.size();
 		// Only the first three items have rows. Sizes 1 to 3 reveal that many rows, and a longer
-		// list reveals none.
-		switch (size) {
+		// list reveals the first three.
+		switch (Math.min(size, 3)) {
 		case 1:
 			// Rows are only ever made visible here, never hidden again.
 			mRelativeNewsLayout1.setVisibility(View.VISIBLE);
@@ -300,7 +299,7 @@ public class SqggDetailActivity extends BaseActivity implements View.OnClickList
 		// list.
 		mCommentTitleLayout.setVisibility(View.VISIBLE);
 		int size = commentlist.size();
-		switch (size) {
+		switch (Math.min(size, 3)) {
 		case 1:
 			mCommentLayout1.setVisibility(View.VISIBLE);
 			mCommentContentTxt1.setText(commentlist.get(0).getComment());
