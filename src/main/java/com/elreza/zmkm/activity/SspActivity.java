@@ -97,6 +97,10 @@ public class SspActivity extends BaseActivity implements OnClickListener {
      * Set by uploadHandler when an upload fails and read by uploadSspdata.
      */
     private boolean uploadFailed = false;
+    /**
+     * Numbers each submission so that upload replies from an earlier one are ignored.
+     */
+    private int uploadBatch = 0;
     public Handler submitHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -586,13 +590,15 @@ public class SspActivity extends BaseActivity implements OnClickListener {
 		// Reset at the start of each submission so that a failure from an earlier attempt does not
 		// stop this one.
 		uploadFailed = false;
+		picUrlList.clear();
+		final int batch = ++uploadBatch;
 		// The last argument makes the dialog cancelable, so the user can dismiss it while uploads
 		// are still running.
 		progressDialog=ProgressDialog.show(this,"","",true,true);
 		String authToken=SharedPreferencesUtils.getSharedPreferences("authToken", this);
 		ArrayList<ImageItem> imgList=Bimp.tempSelectBitmap;
-		// With no images selected, the text is posted straight away. The URL string is joined from
-		// whatever picUrlList still holds, which is "" when nothing has been collected.
+		// With no images selected, the text is posted straight away; picUrlList was just cleared,
+		// so the URL string is "".
 		if(imgList.size() == 0) {
 			String mPicUrl = "";
 			for(int i = 0; i < picUrlList.size(); i++) {
@@ -607,12 +613,20 @@ public class SspActivity extends BaseActivity implements OnClickListener {
 		}else {
 			// Each image is uploaded separately. The final post is sent from uploadHandler once
 			// the number of replies equals the selection size, not from this method.
+			Handler batchHandler = new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					if(batch == uploadBatch) {
+						uploadHandler.handleMessage(msg);
+					}
+				}
+			};
 			for (ImageItem im:imgList) {
 				if(uploadFailed) {
 					picUrlList.clear();
 					break;
 				}
-				DataUtils.imageUpload(authToken,im.getBitmap(), uploadHandler,this);
+				DataUtils.imageUpload(authToken,im.getBitmap(), batchHandler,this);
 			}
 		}
 	}
