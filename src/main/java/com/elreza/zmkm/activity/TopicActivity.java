@@ -448,6 +448,7 @@ public class TopicActivity extends Fragment implements OnClickListener {
 				// Pull-down starts again from page 1 with an empty list.
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -545,6 +546,7 @@ public class TopicActivity extends Fragment implements OnClickListener {
 				ToastWidget.newToast("操作成功", getActivity());
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 			}
 		}
 	};
