@@ -129,7 +129,7 @@ public class VercationIdActivity extends BaseActivity implements View.OnClickLis
                     finish();
                     // The earlier verification screen is closed too and its static reference
                     // cleared, so back navigation does not return to it.
-                    SafeVercationActivity.instance.finish();
+                    if (SafeVercationActivity.instance != null) SafeVercationActivity.instance.finish();
                     SafeVercationActivity.instance = null;
                 }
             } else if (msg.what == 1) {
@@ -148,7 +148,7 @@ public class VercationIdActivity extends BaseActivity implements View.OnClickLis
             // confirms it; the earlier verification screen closes right away.
             if (msg.what == 0) {
                 lockAccountSuccessDialog();
-                SafeVercationActivity.instance.finish();
+                if (SafeVercationActivity.instance != null) SafeVercationActivity.instance.finish();
                 SafeVercationActivity.instance = null;
             } else if (msg.what == 1) {
                 String msgString = getResources().getString(R.string.pwdprotend_vericationid_error_tips);
