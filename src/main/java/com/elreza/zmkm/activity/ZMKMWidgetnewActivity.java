@@ -89,6 +89,10 @@ public class ZMKMWidgetnewActivity extends FragmentActivity {
             widgetViewpager.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
             widgetViewpager.setCurrentItem(pos);
+            pos = widgetViewpager.getCurrentItem();
+            if (!dots.isEmpty()) {
+                dots.get(pos).setBackgroundResource(R.drawable.dot_focused);
+            }
             oldpos = pos;
             widgetViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
