@@ -228,6 +228,9 @@ public class ChatAdapter extends BaseAdapter {
 										+ chatMessageList.get(position)
 												.getHeadShot(),
 								viewHolder.iconLeft, null, true, false);
+					} else {
+						// Also drops a load still running for the sender this row showed before.
+						imageFetcher.loadImage(null, viewHolder.iconLeft, null, true, false);
 					}
 				}
 
