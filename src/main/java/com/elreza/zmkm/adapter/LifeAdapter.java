@@ -78,12 +78,15 @@ public class LifeAdapter extends BaseAdapter {
         // INVISIBLE keeps the cell's space, so the other items do not shift.
         if (position == mHidePosition) {
             convertView.setVisibility(View.INVISIBLE);
+        } else {
+            convertView.setVisibility(View.VISIBLE);
         }
 
         // A drawable id of 0 means no icon. The fallback background keeps the cell's size while
         // the image stays invisible.
         if (0 != mDataList.get(position).getLifeitemdrawableId()) {
             holder.photo.setBackgroundResource(mDataList.get(position).getLifeitemdrawableId());
+            holder.photo.setVisibility(View.VISIBLE);
         } else {
             holder.photo.setBackgroundResource(R.drawable.lifefragment_fwdj_item_icon);
             holder.photo.setVisibility(View.INVISIBLE);
