@@ -90,7 +90,14 @@ public class SspListAdapter extends BaseAdapter {
 	private void showFullImage(int position, int k) {
 		Intent intent = new Intent(context, FullImageActivity.class);
 		intent.putStringArrayListExtra("photoList", new ArrayList<String>(mResultList.get(position).getPhotoList()));
-		intent.putExtra("currentPos", String.valueOf(k));
+		String[] pieces = mResultList.get(position).getPicUrl().split(";");
+		int index = 0;
+		for (int i = 0; i < k; i++) {
+			if (!TextUtils.isEmpty(pieces[i])) {
+				index++;
+			}
+		}
+		intent.putExtra("currentPos", String.valueOf(index));
 		context.startActivity(intent);
 	}
 
@@ -180,6 +187,7 @@ public class SspListAdapter extends BaseAdapter {
 			holder.photoRl.setVisibility(View.GONE);
 		} else { // 有图
 			holder.photoRl.setVisibility(View.VISIBLE);
+			mResultList.get(position).getPhotoList().clear();
 			// picUrl holds relative paths joined by ";". String.split drops trailing empty pieces,
 			// so "a;b;" gives 2, while "a;;b" gives 3 with an empty middle piece. A value made
 			// only of separators, such as ";", gives 0 and touches no slot.
@@ -191,11 +199,11 @@ public class SspListAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(mResultList.get(position).getPicUrl()
 						.split(";")[0])) {
 					// The piece is appended to the item's photo list, and the image is then loaded
-					// from that list at this slot's index.
+					// from that list's last entry.
 					mResultList.get(position).getPhotoList().add(mResultList.get(position).getPicUrl().split(";")[0]);
 					holder.photoIv.setVisibility(View.VISIBLE);
 					imageFetcher.loadImage(SharedPreferencesUtils.getSharedPreferences("imageServer", context) + mResultList.get(position).getPhotoList()
-							.get(0), holder.photoIv, null, false, false);
+							.get(mResultList.get(position).getPhotoList().size() - 1), holder.photoIv, null, false, false);
 					holder.photoIv.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -213,7 +221,7 @@ public class SspListAdapter extends BaseAdapter {
 					holder.photo2Iv.setVisibility(View.VISIBLE);
 					mResultList.get(position).getPhotoList().add(mResultList.get(position).getPicUrl().split(";")[1]);
 					imageFetcher.loadImage(SharedPreferencesUtils.getSharedPreferences("imageServer", context) + mResultList.get(position).getPhotoList()
-							.get(1), holder.photo2Iv, null, false, false);
+							.get(mResultList.get(position).getPhotoList().size() - 1), holder.photo2Iv, null, false, false);
 					holder.photo2Iv.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -231,7 +239,7 @@ public class SspListAdapter extends BaseAdapter {
 					holder.photo3Iv.setVisibility(View.VISIBLE);
 					mResultList.get(position).getPhotoList().add(mResultList.get(position).getPicUrl().split(";")[2]);
 					imageFetcher.loadImage(SharedPreferencesUtils.getSharedPreferences("imageServer", context) + mResultList.get(position).getPhotoList()
-							.get(2), holder.photo3Iv, null, false, false);
+							.get(mResultList.get(position).getPhotoList().size() - 1), holder.photo3Iv, null, false, false);
 					holder.photo3Iv.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -250,7 +258,7 @@ public class SspListAdapter extends BaseAdapter {
 					holder.photo4Iv.setVisibility(View.VISIBLE);
 					mResultList.get(position).getPhotoList().add(mResultList.get(position).getPicUrl().split(";")[3]);
 					imageFetcher.loadImage(SharedPreferencesUtils.getSharedPreferences("imageServer", context) + mResultList.get(position).getPhotoList()
-							.get(3), holder.photo4Iv, null, false, false);
+							.get(mResultList.get(position).getPhotoList().size() - 1), holder.photo4Iv, null, false, false);
 					holder.photo4Iv.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -268,7 +276,7 @@ public class SspListAdapter extends BaseAdapter {
 					holder.photo5Iv.setVisibility(View.VISIBLE);
 					mResultList.get(position).getPhotoList().add(mResultList.get(position).getPicUrl().split(";")[4]);
 					imageFetcher.loadImage(SharedPreferencesUtils.getSharedPreferences("imageServer", context) + mResultList.get(position).getPhotoList()
-							.get(4), holder.photo5Iv, null, false, false);
+							.get(mResultList.get(position).getPhotoList().size() - 1), holder.photo5Iv, null, false, false);
 					holder.photo5Iv.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -286,7 +294,7 @@ public class SspListAdapter extends BaseAdapter {
 					holder.photo6Iv.setVisibility(View.VISIBLE);
 					mResultList.get(position).getPhotoList().add(mResultList.get(position).getPicUrl().split(";")[5]);
 					imageFetcher.loadImage(SharedPreferencesUtils.getSharedPreferences("imageServer", context) + mResultList.get(position).getPhotoList()
-							.get(5), holder.photo6Iv, null, false, false);
+							.get(mResultList.get(position).getPhotoList().size() - 1), holder.photo6Iv, null, false, false);
 					holder.photo6Iv.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -304,7 +312,7 @@ public class SspListAdapter extends BaseAdapter {
 					holder.photo7Iv.setVisibility(View.VISIBLE);
 					mResultList.get(position).getPhotoList().add(mResultList.get(position).getPicUrl().split(";")[6]);
 					imageFetcher.loadImage(SharedPreferencesUtils.getSharedPreferences("imageServer", context) + mResultList.get(position).getPhotoList()
-							.get(6), holder.photo7Iv, null, false, false);
+							.get(mResultList.get(position).getPhotoList().size() - 1), holder.photo7Iv, null, false, false);
 					holder.photo7Iv.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -322,7 +330,7 @@ public class SspListAdapter extends BaseAdapter {
 					holder.photo8Iv.setVisibility(View.VISIBLE);
 					mResultList.get(position).getPhotoList().add(mResultList.get(position).getPicUrl().split(";")[7]);
 					imageFetcher.loadImage(SharedPreferencesUtils.getSharedPreferences("imageServer", context) + mResultList.get(position).getPhotoList()
-							.get(7), holder.photo8Iv, null, false, false);
+							.get(mResultList.get(position).getPhotoList().size() - 1), holder.photo8Iv, null, false, false);
 					holder.photo8Iv.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -340,7 +348,7 @@ public class SspListAdapter extends BaseAdapter {
 					holder.photo9Iv.setVisibility(View.VISIBLE);
 					mResultList.get(position).getPhotoList().add(mResultList.get(position).getPicUrl().split(";")[8]);
 					imageFetcher.loadImage(SharedPreferencesUtils.getSharedPreferences("imageServer", context) + mResultList.get(position).getPhotoList()
-							.get(8), holder.photo9Iv, null, false, false);
+							.get(mResultList.get(position).getPhotoList().size() - 1), holder.photo9Iv, null, false, false);
 					holder.photo9Iv.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -413,6 +421,7 @@ public class SspListAdapter extends BaseAdapter {
 			default:
 				break;
 			}
+		}
 			// With no replies the reply container is hidden; it is only emptied and refilled when
 			// there is something to show.
 			if(mResultList.get(position).getReplies().size()==0){
@@ -617,7 +626,6 @@ public class SspListAdapter extends BaseAdapter {
 				
 			}
 
-		}
 		return convertView;
 	}
 
