@@ -216,17 +216,18 @@ public class TopicListViewPageAdapter extends BaseAdapter {
 			holder.sccIv.setBackgroundResource(R.drawable.sc001);
 		}
 		
+		projectList.get(position).getPhotoList().clear();
 		if (!TextUtils.isEmpty(projectList.get(position).getPicUrl())) {
 			holder.photoIv.setVisibility(View.VISIBLE);
 			projectList.get(position).getPhotoList().add(projectList.get(position).getPicUrl());
 			// A single picture is sized from its own width and height. When a second picture
-			// exists, or the name has no "_", the first slot becomes an 80dp square with center
-			// crop.
-			if (projectList.get(position).getPicUrl().contains("_")&&TextUtils.isEmpty(projectList.get(position).getPicUrl2())) {
+			// exists, or the name lacks the "_width_height." pattern, the first slot becomes an
+			// 80dp square with center crop.
+			if (projectList.get(position).getPicUrl().matches("[^_]*_\\d+_\\d+\\..*")&&TextUtils.isEmpty(projectList.get(position).getPicUrl2())) {
 				String[] result = projectList.get(position).getPicUrl().split("_");
 				// Reads the image size from the file name: parts split on "_" give width at index
 				// 1 and height before the first "." of index 2. For "a_640_480.jpg" that is 640 by
-				// 480. A name with fewer than three parts, or no "." in the third, throws here.
+				// 480. Names not matching this pattern take the 80dp square branch instead.
 				String str = result[2];
 				String heightstr = str.substring(0, str.indexOf("."));
 				int imgWidth = Integer.parseInt(result[1]);
