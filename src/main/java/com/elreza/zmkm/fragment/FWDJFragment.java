@@ -452,7 +452,7 @@ public class FWDJFragment extends BaseFragment implements View.OnClickListener, 
 			int index = (int) (y / height);
 			if (index > -1 && index < indexStr.length) {
 				String key = indexStr[index];
-				if (selector.containsKey(key)) {
+				if (selector != null && selector.containsKey(key)) {
 					int pos = selector.get(key);
 					// selector holds indices into the adapter data, so the list's header views are
 					// added to reach the right row.
@@ -650,7 +650,11 @@ public class FWDJFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private class ScrollTask implements Runnable {
 		public void run() {
-			synchronized (viewPager) {
+			ViewPager pager = viewPager;
+			if (pager == null || imageViews.isEmpty()) {
+				return;
+			}
+			synchronized (pager) {
 				// This runs on the executor thread. It only advances the index and leaves the page
 				// change to adHandler on the main thread. With 3 images, index 2 wraps to 0.
 				currentItem = (currentItem + 1) % imageViews.size();
