@@ -11,6 +11,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.elreza.zmkm.bitmapfun.ImageCache;
 import com.elreza.zmkm.bitmapfun.ImageFetcher;
 import com.elreza.zmkm.utils.SharedPreferencesUtils;
 
@@ -34,9 +35,12 @@ public final class FullImageFragment extends Fragment {
      */
     public static FullImageFragment newInstance(String content,
             ImageFetcher imageFetcher, Activity activity) {
-        // The three values live only in fields of this instance and onCreateView reads all of
-        // them, so each must be set here before the view is built.
+        // content is also kept in the arguments so that it is still there when the fragment is
+        // recreated; onCreate then takes the activity and builds a fetcher.
         final FullImageFragment f = new FullImageFragment();
+        Bundle args = new Bundle();
+        args.putString("content", content);
+        f.setArguments(args);
         f.setImageFetcher(imageFetcher);
         f.setContent(content);
         f.setActivity(activity);
@@ -46,6 +50,17 @@ public final class FullImageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (content == null && getArguments() != null) {
+            content = getArguments().getString("content");
+        }
+        if (activity == null) {
+            activity = getActivity();
+        }
+        if (imageFetcher == null) {
+            // Recreated by the fragment manager: build the fetcher as FullImageActivity does.
+            imageFetcher = new ImageFetcher(getActivity(), 0);
+            imageFetcher.addImageCache(null, new ImageCache.ImageCacheParams(getActivity(), "thumbs"));
+        }
     }
 
     @Override
