@@ -94,6 +94,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
 		// Every resume reloads from page one.
 		page = 1;
 		portalList.clear();
+		listViewPageAdapter.notifyDataSetChanged();
 		// Orders are requested only when an auth token is stored. Otherwise the list stays cleared
 		// and no reply arrives.
 		if (!TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
@@ -184,6 +185,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
 				// appends.
 				page = 1;
 				portalList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.myProduct(
 						getActivity(),
 						SharedPreferencesUtils.getSharedPreferences("uid",
@@ -263,6 +265,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
 	public void refresh() {
 		page = 1;
 		portalList.clear();
+		listViewPageAdapter.notifyDataSetChanged();
 		if (!TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 				"authToken", getActivity()))) {
 			DataUtils.myProduct(
@@ -312,8 +315,8 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * what 0 carries a LinkedList of Pay in obj and the total page count in arg1. 2 shows a
-	 * network toast, 1 changes nothing, and any other value shows the empty view.
+	 * what 0 carries a LinkedList of Pay in obj and the total page count in arg1. Any other value
+	 * steps a load-more page back; 2 shows a network toast, and values other than 1 the empty view.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handlerForCollectionList = new Handler() {
@@ -338,10 +341,17 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
 					empty.setVisibility(View.VISIBLE);
 				}
 			} else if (2 == msg.what) {
-				ToastWidget.newToast(getActivity().getResources().getString(
-						R.string.net_error), getActivity());
-			} else if (1 != msg.what) {
-				empty.setVisibility(View.VISIBLE);
+				if (page > 1)
+					page--;
+				if (getActivity() != null) {
+					ToastWidget.newToast(getActivity().getResources().getString(
+							R.string.net_error), getActivity());
+				}
+			} else {
+				if (page > 1)
+					page--;
+				if (1 != msg.what)
+					empty.setVisibility(View.VISIBLE);
 			}
 
 		}
