@@ -48,6 +48,7 @@ public class MessageFragment extends Activity implements
 	private ImageView leftIv;//返回
 	private TextView middleTv;//标题栏
 	private int page=1;
+	private int listRequest=0;
 	private String text="";
 	private String authtoken="";
 	private PullToRefreshListView listview;
@@ -112,7 +113,9 @@ public class MessageFragment extends Activity implements
     public void onResume() {  
 		page=1;
 		userList.clear();
-		DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),text,page,handlerForFMList);
+		listViewPageAdapter.notifyDataSetChanged();
+		listRequest++;
+		DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),text,page,listHandler());
         super.onResume();  
 	}
 	
@@ -153,16 +156,20 @@ public class MessageFragment extends Activity implements
 					text=searchEt.getText().toString().trim();
 					page=1;
 					userList.clear();
+					listViewPageAdapter.notifyDataSetChanged();
+					listRequest++;
 					//按输入内容重新搜索
 					DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),
-					searchEt.getText().toString().trim(),page,handlerForFMList);
+					searchEt.getText().toString().trim(),page,listHandler());
 				} else if (i == 0) {
 					// An empty box reloads all messages with no filter.
 					text="";
 					page=1;
 					userList.clear();
+					listViewPageAdapter.notifyDataSetChanged();
+					listRequest++;
 					//输入清空后重新加载全部
-					DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),"",page,handlerForFMList);
+					DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),"",page,listHandler());
 				}
 			}
 			@Override
@@ -186,7 +193,9 @@ public class MessageFragment extends Activity implements
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				page=1;
 				userList.clear();
-				DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),text,page,handlerForFMList);
+				listViewPageAdapter.notifyDataSetChanged();
+				listRequest++;
+				DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),text,page,listHandler());
 			}
 		});
 
@@ -199,7 +208,7 @@ public class MessageFragment extends Activity implements
 				// current rows.
 				page++;
 				progressDialog = ProgressDialog.show(MessageFragment.this, "", "", true, true);
-	        	DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),text,page,handlerForFMList);
+	        	DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),text,page,listHandler());
 			}
 		});
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -261,7 +270,7 @@ public class MessageFragment extends Activity implements
 				if(isOwner == 1) {
 					// For owners the adapter is not refreshed here. mHandler does it once the
 					// request list arrives, so the summary row and the messages show together.
-					DataUtils.getApplymsgList(authtoken, page, 1000, mHandler);
+					DataUtils.getApplymsgList(authtoken, page, 1000, listHandler(mHandler));
 				} else {
 					listViewPageAdapter.setData(userList);
 					listViewPageAdapter.notifyDataSetChanged();
@@ -272,14 +281,36 @@ public class MessageFragment extends Activity implements
 					empty.setVisibility(View.GONE);
 				}
 			} else if (1 == msg.what){
+				if (page > 1) page--;
 				empty.setVisibility(View.VISIBLE);
 			} else {
-				
+				if (page > 1) page--;
 			}
 		}
 		
 	};
 	
+	/**
+	 * Passes results to handlerForFMList only if no newer page-1 load has started since.
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler listHandler() {
+		return listHandler(handlerForFMList);
+	}
+
+	@SuppressLint("HandlerLeak")
+	private Handler listHandler(final Handler target) {
+		final int request = listRequest;
+		return new Handler() {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				if (request == listRequest) {
+					target.handleMessage(msg);
+				}
+			}
+		};
+	}
+
 	/**
 	 * Returns "0" if any request has readStatus 0, otherwise "1". An empty list gives "1".
 	 */
