@@ -49,6 +49,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 	private EditText searchEt;
 	private int page = 1;
 	private String text = "";
+	private int requestSeq;
 	private ImageFetcher imageFetcher;
 	private LinkedList<com.elreza.zmkm.model.Message> userList = new LinkedList<com.elreza.zmkm.model.Message>();
 	private ProgressDialog progressDialog;
@@ -67,11 +68,12 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 		// is stored.
 		page = 1;
 		userList.clear();
+		listViewPageAdapter.notifyDataSetChanged();
 		if (!TextUtils.isEmpty(SharedPreferencesUtils
 				.getSharedPreferences("authToken", getActivity())))
 			DataUtils.getMessageList(getActivity(),
 					SharedPreferencesUtils.getSharedPreferences("authToken",
-							getActivity()), "", page, handlerForFMList);
+							getActivity()), text, page, listHandler());
 		super.onResume();
 	}
 
@@ -107,19 +109,21 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 					text = searchEt.getText().toString().trim();
 					page = 1;
 					userList.clear();
+					listViewPageAdapter.notifyDataSetChanged();
 					DataUtils.getMessageList(getActivity(),
 							SharedPreferencesUtils.getSharedPreferences(
 									"authToken", getActivity()), searchEt
 									.getText().toString().trim(), page,
-							handlerForFMList);
+							listHandler());
 				} else if (textCount == 0) {
 					text = "";
 					page = 1;
 					userList.clear();
+					listViewPageAdapter.notifyDataSetChanged();
 					DataUtils.getMessageList(getActivity(),
 							SharedPreferencesUtils.getSharedPreferences(
 									"authToken", getActivity()), "", page,
-							handlerForFMList);
+							listHandler());
 				}
 
 			}
@@ -147,10 +151,11 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 
 				page = 1;
 				userList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getMessageList(getActivity(),
 						SharedPreferencesUtils.getSharedPreferences(
 								"authToken", getActivity()), text, page,
-						handlerForFMList);
+						listHandler());
 			}
 		});
 		listview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -165,7 +170,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 				DataUtils.getMessageList(getActivity(),
 						SharedPreferencesUtils.getSharedPreferences(
 								"authToken", getActivity()), text, page,
-						handlerForFMList);
+						listHandler());
 			}
 		});
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -186,6 +191,18 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 	}
 
 
+
+	@SuppressLint("HandlerLeak")
+	private Handler listHandler() {
+		final int seq = page == 1 ? ++requestSeq : requestSeq;
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (seq == requestSeq)
+					handlerForFMList.handleMessage(msg);
+			}
+		};
+	}
 
 	@SuppressLint("HandlerLeak")
 	private Handler handlerForFMList = new Handler() {
@@ -210,9 +227,11 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 				else
 					empty.setVisibility(View.GONE);
 			} else if (1 == msg.what) {
-
-			} else if (2 == msg.what) {
-
+				if (page > 1)
+					page--;
+			} else {
+				if (page > 1)
+					page--;
 			}
 		}
 	};
