@@ -270,7 +270,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 				// that "&amp;lt;" ends up as "&lt;" rather than "<".
 				String con = OtherHelper.unicodeToString(portal.getDescription())
 						.replace("\\n", "\\\n").replace("\\", "")
-						.replace("r", "")
+						.replace("\r", "")
 						.replace("&apos;", "'").replace("&quot;", "\"")
 						.replace("&lt;", "<").replace("&gt;", ">")
 						.replace("&amp;", "&");
@@ -288,7 +288,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 							+ OtherHelper
 									.unicodeToString(portal.getShop_name())
 									.replace("\\n", "\\\n").replace("\\", "")
-									.replace("r", "")
+									.replace("\r", "")
 									.replace("&apos;", "'")
 									.replace("&quot;", "\"")
 									.replace("&lt;", "<").replace("&gt;", ">")
@@ -296,7 +296,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 							+ OtherHelper
 									.unicodeToString(portal.getTitle())
 									.replace("\\n", "\\\n").replace("\\", "")
-									.replace("r", "")
+									.replace("\r", "")
 									.replace("&apos;", "'")
 									.replace("&quot;", "\"")
 									.replace("&lt;", "<").replace("&gt;", ">")
@@ -309,7 +309,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 											.unicodeToString(
 													portal.getShop_name())
 											.replace("\\n", "\\\n")
-											.replace("\\", "").replace("r", "")
+											.replace("\\", "").replace("\r", "")
 											.replace("&apos;", "'")
 											.replace("&quot;", "\"")
 											.replace("&lt;", "<")
@@ -324,7 +324,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 											.unicodeToString(
 													portal.getTitle())
 											.replace("\\n", "\\\n")
-											.replace("\\", "").replace("r", "")
+											.replace("\\", "").replace("\r", "")
 											.replace("&apos;", "'")
 											.replace("&quot;", "\"")
 											.replace("&lt;", "<")
@@ -338,7 +338,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 											.unicodeToString(
 													portal.getShop_name())
 											.replace("\\n", "\\\n")
-											.replace("\\", "").replace("r", "")
+											.replace("\\", "").replace("\r", "")
 											.replace("&apos;", "'")
 											.replace("&quot;", "\"")
 											.replace("&lt;", "<")
@@ -351,7 +351,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 											.unicodeToString(
 													portal.getTitle())
 											.replace("\\n", "\\\n")
-											.replace("\\", "").replace("r", "")
+											.replace("\\", "").replace("\r", "")
 											.replace("&apos;", "'")
 											.replace("&quot;", "\"")
 											.replace("&lt;", "<")
@@ -364,7 +364,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 											.unicodeToString(
 													portal.getShop_name())
 											.replace("\\n", "\\\n")
-											.replace("\\", "").replace("r", "")
+											.replace("\\", "").replace("\r", "")
 											.replace("&apos;", "'")
 											.replace("&quot;", "\"")
 											.replace("&lt;", "<")
@@ -375,7 +375,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 											.unicodeToString(
 													portal.getTitle())
 											.replace("\\n", "\\\n")
-											.replace("\\", "").replace("r", "")
+											.replace("\\", "").replace("\r", "")
 											.replace("&apos;", "'")
 											.replace("&quot;", "\"")
 											.replace("&lt;", "<")
