@@ -60,6 +60,7 @@ public class SqggFragment extends Fragment implements View.OnClickListener {
 	private String text = "";
 	private boolean hasTitle = false;
 	private int pageNum = 1;
+	private boolean mLoadingMore = false;
 	private ImageFetcher imageFetcher;
 
 	public List<ImageView> imageViews = new ArrayList<ImageView>();
@@ -342,6 +343,10 @@ public class SqggFragment extends Fragment implements View.OnClickListener {
 			// The dialog is indeterminate and cancelable, and handleForSqgg dismisses it on any
 			// reply. It is shown only when a token exists.
 			progressDialog = ProgressDialog.show(getActivity(), "", "", true, true);
+			pageNum = 1;
+			mLoadingMore = false;
+			mCommunityNewsList.clear();
+			listViewPageAdapter.notifyDataSetChanged();
 			DataUtils.getHlcCommunityNewsList(getActivity(), mAuthtoken, pageNum,
 					handleForSqgg);
 		}
@@ -387,7 +392,9 @@ public class SqggFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageNum = 1;
+				mLoadingMore = false;
 				mCommunityNewsList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				if (!TextUtils.isEmpty(mAuthtoken)) {
 					DataUtils.getHlcCommunityNewsList(getActivity(), mAuthtoken,
 							pageNum, handleForSqgg);
@@ -401,11 +408,11 @@ public class SqggFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onLastItemVisible() {
-				// The page number is raised before the request is made.
-				pageNum = pageNum + 1;
-				if (!TextUtils.isEmpty(mAuthtoken)) {
+				// One next-page request at a time; the page number is raised when its data arrives.
+				if (!mLoadingMore && !TextUtils.isEmpty(mAuthtoken)) {
+					mLoadingMore = true;
 					DataUtils.getHlcCommunityNewsList(getActivity(), mAuthtoken,
-							pageNum, handleForSqgg);
+							pageNum + 1, handleForSqgg);
 				}
 
 			}
@@ -446,11 +453,18 @@ public class SqggFragment extends Fragment implements View.OnClickListener {
 				progressDialog.dismiss();
 			}
 			listview.onRefreshComplete();
+			boolean wasLoadingMore = mLoadingMore;
+			mLoadingMore = false;
 			if (msg.what == 0) {
+				if (wasLoadingMore) {
+					pageNum++;
+				}
 				@SuppressWarnings("unchecked")
 				List<HlcCommunitynews> communityNewsList = (ArrayList<HlcCommunitynews>) msg.obj;
 				mCommunityNewsList.addAll(communityNewsList);
 				listViewPageAdapter.notifyDataSetChanged();
+			} else if (getActivity() == null) {
+
 			} else if (1 == msg.what) {
 				ToastWidget.newToast(msg.obj.toString(), getActivity());
 			} else if (2 == msg.what) {
