@@ -44,6 +44,7 @@ public class SspFragment extends Fragment implements View.OnClickListener{
 	private SspListAdapter mSspAdapter;
 	private ArrayList<HlcSsp> mDataList = new ArrayList<HlcSsp>();
 	private int page = 1;
+	private boolean mLoadingMore = false;
 	private String mAuthtoken;
 	private ImageFetcher imageFetcher;
 	
@@ -119,7 +120,9 @@ public class SspFragment extends Fragment implements View.OnClickListener{
 				// Back to page 1 with the list cleared, so the reply replaces the data rather than
 				// adding to it.
 				page = 1;
+				mLoadingMore = false;
 				mDataList.clear();
+				mSspAdapter.notifyDataSetChanged();
 				DataUtils.getSspList(MainActivity.instance,mAuthtoken,page,0,handlerForSspList);
 			}
 		});
@@ -128,9 +131,12 @@ public class SspFragment extends Fragment implements View.OnClickListener{
 			
 			@Override
 			public void onLastItemVisible() {
-				// The page number is raised before each request.
-				page++;
-				DataUtils.getSspList(MainActivity.instance,mAuthtoken,page,0,handlerForSspList);				
+				// The next page is requested once at a time; the page number is raised when its data arrives.
+				if (mLoadingMore) {
+					return;
+				}
+				mLoadingMore = true;
+				DataUtils.getSspList(MainActivity.instance,mAuthtoken,page + 1,0,handlerForSspList);				
 			}
 		});
 	}
@@ -148,7 +154,12 @@ public class SspFragment extends Fragment implements View.OnClickListener{
 				mProgressDialog.dismiss();
 			}
 			mListview.onRefreshComplete();
+			boolean wasLoadingMore = mLoadingMore;
+			mLoadingMore = false;
 			if(msg.what == 0){
+				if (wasLoadingMore) {
+					page++;
+				}
 //				返回获取到的数据
 				ArrayList<HlcSsp> projectTempList = (ArrayList<HlcSsp>) msg.obj;
 				mDataList.addAll(projectTempList);
