@@ -40,8 +40,8 @@ public class WidgetQrlockFragment extends Fragment {
     private String bit;
     private ProgressDialog progressDialog;
     /**
-     * Gates drawing in handlerForQRLockCert. It is set false when the stored cert has expired or a
-     * cert request fails, and back to true after a cert with nonzero isUsed is stored.
+     * Gates drawing in handlerForQRLockCert. It is set false when a cert request fails, and back
+     * to true after a cert with nonzero isUsed is stored.
      */
     private boolean isValid = true;
     private ImageView codeIv;
@@ -112,7 +112,7 @@ public class WidgetQrlockFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Refreshes the code each time the page is shown, not only when the view is created.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
             getCode();
         }
     }
@@ -156,13 +156,12 @@ public class WidgetQrlockFragment extends Fragment {
                     //更新下证书
                     DataUtils.qrlockCert(SharedPreferencesUtils.getSharedPreferences("authToken", getActivity()), getActivity(), SharedPreferencesUtils.getSharedPreferences("fmUuid" + wgtModel.getPosition(), getActivity()), handlerForUpdateLockCert);
                 } else {//证书过期，重新获取证书，并提示网络不给力
-                    // The fresh cert goes to handlerForUpdateLockCert, which only stores it, so
-                    // the code reappears on the next getCode call rather than on this reply.
-                    isValid = false;
+                    // The fresh cert goes to handlerForQRLockCert, which stores it and draws the
+                    // code on this reply.
                     if (codeIv != null) {
                         codeIv.setImageBitmap(null);
                     }
-                    DataUtils.qrlockCert(SharedPreferencesUtils.getSharedPreferences("authToken", getActivity()), getActivity(), SharedPreferencesUtils.getSharedPreferences("fmUuid" + wgtModel.getPosition(), getActivity()), handlerForUpdateLockCert);
+                    DataUtils.qrlockCert(SharedPreferencesUtils.getSharedPreferences("authToken", getActivity()), getActivity(), SharedPreferencesUtils.getSharedPreferences("fmUuid" + wgtModel.getPosition(), getActivity()), handlerForQRLockCert);
                     ToastWidget.newToast("网络不给力，请检查一下网络连接", getActivity());
                 }
             }
@@ -215,7 +214,7 @@ public class WidgetQrlockFragment extends Fragment {
                     }
                 }
                 ToastWidget.newToast(msg.obj.toString(), getActivity());
-            } else if (2 == msg.what) {
+            } else if (2 == msg.what && getActivity() != null) {
                 // For what 2 the user can see two toasts: the fixed text only when the code was
                 // still valid, then the net_error string every time.
                 if (isValid) {
