@@ -39,8 +39,11 @@ class CertResponseHandler extends AsyncHttpResponseHandler {
             if (jsonObject.has("messageCode")) {
                 // Checked ahead of result, so SYS9999 suppresses even a successful reply.
                 if ("SYS9999".equals(jsonObject.getString("messageCode"))) {
-                    // SYS9999 responses are ignored; no message is sent
+                    // SYS9999 responses are reported as what 1 with the server message
                     Message msg = handler.obtainMessage();
+                    msg.what = 1;
+                    msg.obj = jsonObject.optString("message");
+                    this.handler.sendMessage(msg);
                     return;
                 }
             }
