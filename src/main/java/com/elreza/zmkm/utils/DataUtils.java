@@ -449,6 +449,9 @@ public class DataUtils {
 						try {
 							if (response.has("messageCode") && "SYS9999".equals(response.getString("messageCode"))) {
 								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								msg.obj = response.getString("message");
+								handler.sendMessage(msg);
 							} else if (response.has("result")) {
 								int result = response.getInt("result");
 								if (1 == result) {
@@ -572,6 +575,9 @@ public class DataUtils {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))) {
 						Message msg = handler.obtainMessage();
+						msg.what = 1;
+						msg.obj = jsonObject.getString("message");
+						handler.sendMessage(msg);
 					} else if (jsonObject.has("result")) {
 						int result = jsonObject.getInt("result");
 						if (1 == result) {
@@ -625,6 +631,9 @@ public class DataUtils {
 						try {
 							if (response.has("messageCode") && "SYS9999".equals(response.getString("messageCode"))) {
 								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								msg.obj = response.getString("message");
+								handler.sendMessage(msg);
 							} else if (response.has("result")) {
 								int result = response.getInt("result");
 								if (1 == result) {
@@ -665,7 +674,7 @@ public class DataUtils {
 	public static void getMessageList(Context context, String authtoken, String condition, int pageNum,
 			final Handler handler) {
 		client.addHeader("Authorization", authtoken);
-		client.get(Constants.HTTP_URL_HEADER + "message?" + "condition=" + condition + "&pageSize="
+		client.get(Constants.HTTP_URL_HEADER + "message?" + "condition=" + encodeParam(condition) + "&pageSize="
 				+ 10 + "&pageNum=" + pageNum, new MessageListResponseHandler(handler));
 	}
 
@@ -705,6 +714,9 @@ public class DataUtils {
 						try {
 							if (response.has("messageCode") && "SYS9999".equals(response.getString("messageCode"))) {
 								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								msg.obj = response.getString("message");
+								handler.sendMessage(msg);
 							} else if (response.has("result")) {
 								int result = response.getInt("result");
 								if (1 == result) {
@@ -761,6 +773,9 @@ public class DataUtils {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))) {
 						Message msg = handler.obtainMessage();
+						msg.what = 1;
+						msg.obj = jsonObject.getString("message");
+						handler.sendMessage(msg);
 					} else if (jsonObject.has("result")) {
 						int result = jsonObject.getInt("result");
 						if (1 == result) {
@@ -806,6 +821,9 @@ public class DataUtils {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))) {
 						Message msg = handler.obtainMessage();
+						msg.what = 1;
+						msg.obj = jsonObject.getString("message");
+						handler.sendMessage(msg);
 					} else if (jsonObject.has("result")) {
 						int result = jsonObject.getInt("result");
 						if (1 == result) {
@@ -854,6 +872,9 @@ public class DataUtils {
 						try {
 							if (response.has("messageCode") && "SYS9999".equals(response.getString("messageCode"))) {
 								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								msg.obj = response.getString("message");
+								handler.sendMessage(msg);
 							} else if (response.has("result")) {
 								int result = response.getInt("result");
 								if (1 == result) {
@@ -963,6 +984,9 @@ public class DataUtils {
 						try {
 							if (response.has("messageCode") && "SYS9999".equals(response.getString("messageCode"))) {
 								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								msg.obj = response.getString("message");
+								handler.sendMessage(msg);
 							} else if (response.has("result")) {
 								int result = response.getInt("result");
 								if (1 == result) {
@@ -1026,6 +1050,9 @@ public class DataUtils {
 						try {
 							if (response.has("messageCode") && "SYS9999".equals(response.getString("messageCode"))) {
 								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								msg.obj = response.getString("message");
+								handler.sendMessage(msg);
 							} else if (response.has("result")) {
 								int result = response.getInt("result");
 								if (1 == result) {
@@ -1088,6 +1115,9 @@ public class DataUtils {
 						try {
 							if (response.has("messageCode") && "SYS9999".equals(response.getString("messageCode"))) {
 								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								msg.obj = response.getString("message");
+								handler.sendMessage(msg);
 							} else if (response.has("result")) {
 								int result = response.getInt("result");
 								if (1 == result) {
@@ -1153,6 +1183,9 @@ public class DataUtils {
 						try {
 							if (response.has("messageCode") && "SYS9999".equals(response.getString("messageCode"))) {
 								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								msg.obj = response.getString("message");
+								handler.sendMessage(msg);
 							} else if (response.has("result")) {
 								int result = response.getInt("result");
 								if (1 == result) {
@@ -1272,6 +1305,9 @@ public class DataUtils {
 					JSONObject jsonObject = new JSONObject(data);
 					if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))) {
 						Message msg = handler.obtainMessage();
+						msg.what = 1;
+						msg.obj = jsonObject.getString("message");
+						handler.sendMessage(msg);
 					} else if (jsonObject.has("result")) {
 						int result = jsonObject.getInt("result");
 						if (1 == result) {
@@ -1373,6 +1409,9 @@ public class DataUtils {
 						try {
 							if (response.has("messageCode") && "SYS9999".equals(response.getString("messageCode"))) {
 								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								msg.obj = response.getString("message");
+								handler.sendMessage(msg);
 							} else if (response.has("result")) {
 								int result = response.getInt("result");
 								if (1 == result) {
@@ -1425,6 +1464,9 @@ public class DataUtils {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))) {
 						Message msg = handler.obtainMessage();
+						msg.what = 1;
+						msg.obj = jsonObject.getString("message");
+						handler.sendMessage(msg);
 					} else if (jsonObject.has("result")) {
 						int result = jsonObject.getInt("result");
 						if (1 == result) {
@@ -1638,7 +1680,7 @@ public class DataUtils {
 			int searchType, String searchValue) {
 		client.addHeader("Authorization", authtoken);
 		client.get(Constants.HTTP_URL_HEADER + "/lifeshare?" + "type=" + type + "&pageSize=" + 10
-				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + searchValue,
+				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + encodeParam(searchValue),
 				new LifeListResponseHandler(handler));
 	}
 
@@ -1646,7 +1688,7 @@ public class DataUtils {
 			int searchType, String searchValue) {
 		client.addHeader("Authorization", authtoken);
 		client.get(Constants.HTTP_URL_HEADER + "/lifeshare?" + "type=" + type + "&pageSize=" + 10
-				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + searchValue,
+				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + encodeParam(searchValue),
 				new LifeListResponseHandler(handler));
 	}
 
@@ -1654,7 +1696,7 @@ public class DataUtils {
 			final Handler handler, int searchType) {
 		client.addHeader("Authorization", authtoken);
 		client.get(Constants.HTTP_URL_HEADER + "/lifeshare/self?" + "type=" + type + "&pageSize=" + 10
-				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + content,
+				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + encodeParam(content),
 				new GgListResponseHandler(handler));
 	}
 
@@ -1662,7 +1704,7 @@ public class DataUtils {
 			final Handler handler, int searchType) {
 		client.addHeader("Authorization", authtoken);
 		client.get(Constants.HTTP_URL_HEADER + "/lifeshare/self?" + "type=" + type + "&pageSize=" + 10
-				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + content,
+				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + encodeParam(content),
 				new GgArrayResponseHandler(handler));
 	}
 
@@ -1671,7 +1713,7 @@ public class DataUtils {
 			final Handler handler, int searchType, String content) {
 		client.addHeader("Authorization", authtoken);
 		client.get(Constants.HTTP_URL_HEADER + "collection?" + "type=" + type + "&pageSize=" + 10
-				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + content,
+				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + encodeParam(content),
 				new GgArrayAltResponseHandler(handler));
 	}
 
@@ -1840,6 +1882,9 @@ public class DataUtils {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))) {
 						Message msg = handler.obtainMessage();
+						msg.what = 1;
+						msg.obj = jsonObject.getString("message");
+						handler.sendMessage(msg);
 					} else if (jsonObject.has("result")) {
 						int result = jsonObject.getInt("result");
 						if (1 == result) {
@@ -2794,6 +2839,9 @@ public class DataUtils {
 					JSONObject jsonObject = new JSONObject(data);
 					if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))) {
 						Message msg = handler.obtainMessage();
+						msg.what = 1;
+						msg.obj = jsonObject.getString("message");
+						handler.sendMessage(msg);
 					} else if (jsonObject.has("result")) {
 						int result = jsonObject.getInt("result");
 						if (1 == result) {
@@ -3033,6 +3081,9 @@ public class DataUtils {
 							if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))) {
 								msg.what = 1;
 								handler.sendMessage(msg);
+							} else if (jsonObject.has("result") && !"1".equals(jsonObject.getString("result"))) {
+								msg.what = 1;
+								handler.sendMessage(msg);
 							} else {
 								msg.what = 0;
 								handler.sendMessage(msg);
@@ -3162,6 +3213,10 @@ public class DataUtils {
 							if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))) {
 								msg.what = 1;
 								msg.obj = jsonObject.getString("message");
+								handler.sendMessage(msg);
+							} else if (jsonObject.has("result") && !"1".equals(jsonObject.getString("result"))) {
+								msg.what = 1;
+								msg.obj = jsonObject.optString("message");
 								handler.sendMessage(msg);
 							} else {
 								msg.what = 0;
