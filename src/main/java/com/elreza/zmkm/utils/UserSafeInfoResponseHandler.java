@@ -37,6 +37,9 @@ class UserSafeInfoResponseHandler extends AsyncHttpResponseHandler {
 			if(jsonObject.has("messageCode") == true
 					&& "SYS9999".equals(jsonObject.getString("messageCode")) == true) {
 				Message msg = handler.obtainMessage();
+				msg.what = 1;
+				msg.obj = jsonObject.optString("message");
+				handler.sendMessage(msg);
 			} else
 			if(jsonObject.has("result") == true) {
 				// Only result 1 is success. Reached only when messageCode is not "SYS9999", and a
