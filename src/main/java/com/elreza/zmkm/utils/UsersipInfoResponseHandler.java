@@ -39,6 +39,9 @@ class UsersipInfoResponseHandler extends AsyncHttpResponseHandler {
 			if(jsonObject.has("messageCode") == true
 					&& "SYS9999".equals(jsonObject.getString("messageCode")) == true) {
 				Message msg = handler.obtainMessage();
+				msg.what = 1;
+				msg.obj = jsonObject.optString("message");
+				handler.sendMessage(msg);
 			} else
 			if(jsonObject.has("result") == true) {
 				// Reached only when messageCode is not "SYS9999". A body without "result" posts
