@@ -2021,50 +2021,74 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 				"fmName0", SettingActivity.this))) {
 			doorRow0Rl.setVisibility(View.GONE);
+		} else {
+			doorRow0Rl.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 				"fmName1", SettingActivity.this))) {
 			doorRow1Rl.setVisibility(View.GONE);
+		} else {
+			doorRow1Rl.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 				"fmName2", SettingActivity.this))) {
 			doorRow2Rl.setVisibility(View.GONE);
+		} else {
+			doorRow2Rl.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 				"fmName3", SettingActivity.this))) {
 			doorRow3Rl.setVisibility(View.GONE);
+		} else {
+			doorRow3Rl.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 				"fmName4", SettingActivity.this))) {
 			doorRow4Rl.setVisibility(View.GONE);
+		} else {
+			doorRow4Rl.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 				"fmName5", SettingActivity.this))) {
 			doorRow5Rl.setVisibility(View.GONE);
+		} else {
+			doorRow5Rl.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 				"fmName6", SettingActivity.this))) {
 			doorRow6Rl.setVisibility(View.GONE);
+		} else {
+			doorRow6Rl.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 				"fmName7", SettingActivity.this))) {
 			doorRow7Rl.setVisibility(View.GONE);
+		} else {
+			doorRow7Rl.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 				"fmName8", SettingActivity.this))) {
 			doorRow8Rl.setVisibility(View.GONE);
+		} else {
+			doorRow8Rl.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 				"fmName9", SettingActivity.this))) {
 			doorRow9Rl.setVisibility(View.GONE);
+		} else {
+			doorRow9Rl.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 				"fmName10", SettingActivity.this))) {
 			doorRow10Rl.setVisibility(View.GONE);
+		} else {
+			doorRow10Rl.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 				"fmName11", SettingActivity.this))) {
 			doorRow11Rl.setVisibility(View.GONE);
+		} else {
+			doorRow11Rl.setVisibility(View.VISIBLE);
 		}
 
         String isShow = SharedPreferencesUtils.getSharedPreferences("0",SettingActivity.this);
