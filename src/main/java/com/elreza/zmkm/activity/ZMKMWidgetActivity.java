@@ -186,11 +186,10 @@ public class ZMKMWidgetActivity extends BaseActivity {
                                                                                 this),
                                                         this), handlerForQRLockCert);
                     } else {
-                        // Clearing isValid first makes the handler store the new certificate
-                        // without drawing a code. The image is emptied so no code from the expired
-                        // window stays on screen.
+                        // The image is emptied so no code from the expired window stays on
+                        // screen; the handler draws the code again once a new certificate arrives.
                         isValid = false;
-                        codeIv.setImageBitmap(null);
+                        codeIv.setImageDrawable(null);
                         DataUtils
                                 .qrlockCert(
                                         SharedPreferencesUtils
@@ -253,7 +252,7 @@ public class ZMKMWidgetActivity extends BaseActivity {
                                                             "sel",
                                                             ZMKMWidgetActivity.this),
                                     timeStr, ZMKMWidgetActivity.this);
-                    if (isValid) {//网络通过
+                    if (isValid || codeIv.getDrawable() == null) {//网络通过
                         try {
                             bit = CommonUtils.getQRCodeString(
                                     zMKMApplication.user,
