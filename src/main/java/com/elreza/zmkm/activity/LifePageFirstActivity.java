@@ -405,8 +405,8 @@ public class LifePageFirstActivity extends Activity implements
 
 	}
 
-	// Returns true for every key code, so no key press reaches the default handling.
-	return true;
+	// Returns true for the back key; other keys go to the default handling.
+	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

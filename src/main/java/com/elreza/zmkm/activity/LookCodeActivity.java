@@ -98,7 +98,7 @@ public class LookCodeActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			overridePendingTransition(R.anim.slide, R.anim.slide_down_out);
 		}
-		// Returns true for every key, so no key event reaches the default handling.
-		return true;
+		// Returns true for the back key; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
