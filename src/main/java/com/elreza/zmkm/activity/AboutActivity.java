@@ -186,6 +186,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Camera result: image.jpg is cropped in place and comes back here as request 300.
 		if (100 == requestCode && Activity.RESULT_OK == resultCode) {
+			imageFilePath = "";
 			File fileDir = new File(Environment.getExternalStorageDirectory() + "/zmkm/image.jpg");
 			OtherHelper.cropImageUri(this, Uri.fromFile(fileDir), Uri.fromFile(fileDir), 800, 450, 300);
 		} else if (200 == requestCode && Activity.RESULT_OK == resultCode) {// 读取相册图片后改变此图像的大小

@@ -161,6 +161,7 @@ public class SendHelpActivity extends BaseActivity implements View.OnClickListen
 		// 200 is the gallery pick started in showSelectDialog. 300 is the value passed to
 		// cropImageUri and is handled in the third branch.
 		if (100 == requestCode && Activity.RESULT_OK == resultCode) {
+			imageFilePath = "";
 			File fileDir = new File(Environment.getExternalStorageDirectory() + "/zmkm/" + "image.jpg");
 			// Source and target are the same file, so the crop overwrites image.jpg in place.
 			OtherHelper.cropImageUri(this, Uri.fromFile(fileDir), Uri.fromFile(fileDir), 800, 450, 300);

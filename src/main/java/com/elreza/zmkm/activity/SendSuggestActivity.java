@@ -191,6 +191,7 @@ public class SendSuggestActivity extends BaseActivity implements View.OnClickLis
         // RESULT_OK is ignored.
         if (100 == requestCode && Activity.RESULT_OK == resultCode) {
             //拍照完成
+            imageFilePath = "";
             File fileDir = new File(Environment.getExternalStorageDirectory() + "/zmkm/image.jpg");
             //跳转裁剪
             OtherHelper.cropImageUri(this, Uri.fromFile(fileDir), Uri.fromFile(fileDir), 800, 450, 300);
