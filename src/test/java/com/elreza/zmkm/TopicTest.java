@@ -272,8 +272,8 @@ public class TopicTest extends AppTestBase {
 		row(list, 0).findViewById(R.id.rl_sc).performClick();
 		waitFor("star", new Callable<Boolean>() {
 			public Boolean call() {
-				return row(list, 0) != null && shadowOf(row(list, 0).findViewById(R.id.iv_scc1).getBackground())
-						.getCreatedFromResId() == R.drawable.sc000;
+				View star = row(list, 0) == null ? null : row(list, 0).findViewById(R.id.iv_scc1);
+				return star != null && shadowOf(star.getBackground()).getCreatedFromResId() == R.drawable.sc000;
 			}
 		});
 	}

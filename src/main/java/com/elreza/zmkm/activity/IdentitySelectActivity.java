@@ -82,6 +82,7 @@ public class IdentitySelectActivity extends BaseActivity implements View.OnClick
                 // Clearing here empties the list at once. mHandler clears it again before adding,
                 // so a reply only ever replaces the list.
                 idList.clear();
+                listViewPageAdapter.notifyDataSetChanged();
                 if(TextUtils.isEmpty(communityUuid))
                     DataUtils.getIdentityOlder(authToken, mHandler);
                 else

@@ -79,6 +79,9 @@ public class LoginRecordActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			// Runs for every message, whatever its what, so the refresh spinner always stops.
 			listview.onRefreshComplete();
+			if (msg.what != 0 && pageNum > 1) {
+				pageNum--;
+			}
 			switch (msg.what) {
 			case 0:
 				// Page 1 comes from the first load or a pull-down, so the old rows are dropped and

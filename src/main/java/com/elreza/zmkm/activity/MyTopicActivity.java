@@ -82,6 +82,9 @@ public class MyTopicActivity extends BaseActivity implements OnClickListener {
 				progressDialog.dismiss();
 			}
 			listview.onRefreshComplete();
+			if (msg.what != 0 && page > 1) {
+				page--;
+			}
 			if (popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			}
@@ -117,6 +120,7 @@ public class MyTopicActivity extends BaseActivity implements OnClickListener {
 			if (msg.what == 0) {
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getLifeSelfList(MyTopicActivity.this, authtoken, chooseType, page, "", handlerForProjectList, 0);
 			}
 		}
@@ -242,6 +246,7 @@ public class MyTopicActivity extends BaseActivity implements OnClickListener {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getLifeSelfList(MyTopicActivity.this, authtoken, chooseType, page, "", handlerForProjectList, 0);
 			}
 		});

@@ -123,6 +123,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 				// appends.
 				page = 1; // 重置页面
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getLifeList(NewTopicActivity.this,
 						SharedPreferencesUtils.getSharedPreferences(
 								"authToken", NewTopicActivity.this),type,page,handlerForProjectList,0,"");
@@ -276,6 +277,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 			if(msg.what==0){
 				page = 1; // 重置页面
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getLifeList(NewTopicActivity.this,
 						SharedPreferencesUtils.getSharedPreferences(
 								"authToken", NewTopicActivity.this),type,page,handlerForProjectList,0,"");

@@ -89,6 +89,7 @@ public class SQGGActivity extends BaseActivity implements View.OnClickListener {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getGGList(SQGGActivity.this, SharedPreferencesUtils
 						.getSharedPreferences("authToken", SQGGActivity.this), page,
 						handlerForProjectList);
@@ -132,6 +133,7 @@ public class SQGGActivity extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		page = 1;
 		projectList.clear();
+		listViewPageAdapter.notifyDataSetChanged();
 		progressDialog = ProgressDialog.show(SQGGActivity.this, "", "", true, true);
 		DataUtils.getGGList(SQGGActivity.this, SharedPreferencesUtils
 				.getSharedPreferences("authToken", SQGGActivity.this), page,
@@ -158,6 +160,9 @@ public class SQGGActivity extends BaseActivity implements View.OnClickListener {
 				progressDialog.dismiss();
 			}
 			listview.onRefreshComplete();
+			if (msg.what != 0 && page > 1) {
+				page--;
+			}
 			if (msg.what == 0) {
 				@SuppressWarnings("unchecked")
 				LinkedList<GG> projectTempList = (LinkedList<GG>) msg.obj;

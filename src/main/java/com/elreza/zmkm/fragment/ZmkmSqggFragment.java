@@ -103,6 +103,7 @@ public class ZmkmSqggFragment extends BaseFragment implements OnClickListener {
 			if (msg.what == 0) {
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getLifeList(getActivity(), SharedPreferencesUtils.getSharedPreferences("authToken",
 						getActivity()), type, page, handlerForListData, 0, "");
 			}
@@ -163,6 +164,7 @@ public class ZmkmSqggFragment extends BaseFragment implements OnClickListener {
 				// A pull restarts from page 1 and drops the old rows before the request goes out.
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils
 						.getLifeList(
 								getActivity(),
