@@ -185,7 +185,7 @@ public class MyFragment extends Fragment  implements android.view.View.OnClickLi
 				String con=OtherHelper.unicodeToString(portal.getDescription())
 						.replace("\\n", "\\\n")
 						.replace("\\", "")
-						.replace("r", "")
+						.replace("\r", "")
 						.replace("&apos;", "'")
 						.replace("&quot;", "\"")
 						.replace("&lt;", "<")
@@ -197,24 +197,24 @@ public class MyFragment extends Fragment  implements android.view.View.OnClickLi
 			if ("activities".equals(type)) {//福利活动
 				if("5".equals(portal.getGiftType())){//免费领取
 					shareContent.append(
-							"［"+OtherHelper.unicodeToString(portal.getShop_name()).replace("\\n", "\\\n").replace("\\", "").replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"］"
+							"［"+OtherHelper.unicodeToString(portal.getShop_name()).replace("\\n", "\\\n").replace("\\", "").replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"］"
 							+"免费领取"+
-							OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n").replace("\\", "").replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")
+							OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n").replace("\\", "").replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")
 							+"啦，扫描下方二维码查看详情");
 				}else if("6".equals(portal.getGiftType())){//限时兑换
 					shareContent.append(
-							"［"+OtherHelper.unicodeToString(portal.getShop_name()).replace("\\n", "\\\n").replace("\\", "").replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"］"
+							"［"+OtherHelper.unicodeToString(portal.getShop_name()).replace("\\n", "\\\n").replace("\\", "").replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"］"
 							+portal.getPrice()+"元抢购原价"+portal.getCostPrice()+"元的"+
-							OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n").replace("\\", "").replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"，扫描下方二维码查看详情");
+							OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n").replace("\\", "").replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"，扫描下方二维码查看详情");
 				}else if("7".equals(portal.getGiftType())){//积分兑换
 					shareContent.append(
-							"［"+OtherHelper.unicodeToString(portal.getShop_name()).replace("\\n", "\\\n").replace("\\", "").replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"］"
+							"［"+OtherHelper.unicodeToString(portal.getShop_name()).replace("\\n", "\\\n").replace("\\", "").replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"］"
 							+portal.getScorePrice()+"积分兑换"+
-							OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n").replace("\\", "").replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"，扫描下方二维码查看详情");
+							OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n").replace("\\", "").replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"，扫描下方二维码查看详情");
 				}else{
 					shareContent.append(
-							"［"+OtherHelper.unicodeToString(portal.getShop_name()).replace("\\n", "\\\n").replace("\\", "").replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"］"
-							+OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n").replace("\\", "").replace("r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"，扫描下方二维码查看详情");
+							"［"+OtherHelper.unicodeToString(portal.getShop_name()).replace("\\n", "\\\n").replace("\\", "").replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"］"
+							+OtherHelper.unicodeToString(portal.getTitle()).replace("\\n", "\\\n").replace("\\", "").replace("\r", "").replace("&apos;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")+"，扫描下方二维码查看详情");
 				}
 				
 			}else if("hotshop".equals(type)){//wifi热点
