@@ -302,7 +302,7 @@ public class SpjkFragment extends BaseFragment implements View.OnClickListener,V
 						MainActivity.instance);
 
 			} else if (2 == msg.what) {
-				ToastWidget.newToast(getResources().getString(R.string.net_error),
+				ToastWidget.newToast(MainActivity.instance.getResources().getString(R.string.net_error),
 						MainActivity.instance);
 
 			}
