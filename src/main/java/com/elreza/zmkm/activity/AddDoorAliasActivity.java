@@ -119,6 +119,9 @@ public class AddDoorAliasActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
 				User user = (User) msg.obj;
+				if (user == null) {
+					return;
+				}
 				zMKMApplication.user=user;
 				SharedPreferencesUtils.setSharedPreferences("authToken",user.getAuthtoken(), AddDoorAliasActivity.this);
 				SharedPreferencesUtils.setSharedPreferences("imageServer", user.getImageServer(), AddDoorAliasActivity.this);

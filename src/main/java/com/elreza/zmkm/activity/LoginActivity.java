@@ -74,6 +74,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			if (msg.what == 0) {
 				User user = (User) msg.obj;
+				if (user == null) {
+					return;
+				}
 				AUser = (User) msg.obj;
 				zMKMApplication.user = user;
 				SharedPreferencesUtils.setSharedPreferences("authToken",
