@@ -347,16 +347,15 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
 			photoIv.setVisibility(View.VISIBLE);
 			photoList.add(getIntent().getStringExtra("picUrl"));
 
-			// The file-name sizing applies only to a lone picture whose name contains "_".
+			// The file-name sizing applies only to a lone picture whose name ends in "_W_H.ext".
 			// Otherwise every picture is a 90dp center-cropped square.
-			if (getIntent().getStringExtra("picUrl").contains("_")
+			if (getIntent().getStringExtra("picUrl").matches("[^_]*_\\d+_\\d+\\..*")
 					&& TextUtils.isEmpty(getIntent().getStringExtra("picUrl2"))) {
 				// single picture: width and height are taken from the file name parts
 				String[] result = getIntent().getStringExtra("picUrl").split("_");
 
 				// Expects name_W_H.ext. For example, "x_640_480.jpg" gives width 640 and height
-				// 480. A name with fewer than three parts, no "." in the third part, or
-				// non-numeric sizes throws here.
+				// 480. Other names take the square branch below.
 				String str2 = result[2];
 				String str3 = str2.substring(0, str2.indexOf("."));
 
