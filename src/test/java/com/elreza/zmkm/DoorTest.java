@@ -81,10 +81,14 @@ public class DoorTest extends AppTestBase {
 		assertEquals("翠苑小区", pref("fmName0"));
 		assertCode(code, R.id.iv_code, 0);
 		assertTrue(pref("cert0").endsWith("-1"));
+		// a stored certificate that has run out: the new one's code is drawn without a tap
+		MainActivity main = startLoggedIn("13600000001", "abc123");
+		pref("cert0", "1000-2000-1");
+		assertCode(openCode(main), R.id.iv_code, 0);
 
 		// no address yet: the page offers to join a community instead
 		account("13600000002", "abc123");
-		MainActivity main = startLoggedIn("13600000002", "abc123");
+		main = startLoggedIn("13600000002", "abc123");
 		openTile(main, 0, R.id.lifeguide_close_img);
 		main.findViewById(R.id.openfragment_main_layout).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();

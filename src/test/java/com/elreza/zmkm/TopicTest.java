@@ -148,7 +148,7 @@ public class TopicTest extends AppTestBase {
 
 	@Test
 	public void topicsOfTileSeven() throws Exception {
-		call("POST", "lifeshare", resident("13800000022", "abc123", "300102"), "{\"content\":\"周末爬山有人吗\",\"type\":\"1\"}");
+		call("POST", "lifeshare", resident("13800000022", "abc123", "300102"), "{\"content\":\"周末 爬山有人吗\",\"type\":\"1\"}");
 		resident("13800000021", "abc123", "300101");
 		MainActivity main = startLoggedIn("13800000021", "abc123");
 
@@ -165,23 +165,28 @@ public class TopicTest extends AppTestBase {
 		View v = topics.getWindow().getDecorView();
 		assertEquals("时间去哪儿了", text(v, R.id.tv_middle));
 		assertEquals("记录生活点滴", text(v, R.id.tv_title));
-		assertEquals("周末爬山有人吗", text(row(rows(v, R.id.page_list, 1), 0), R.id.tv_nick));
+		assertEquals("周末 爬山有人吗", text(row(rows(v, R.id.page_list, 1), 0), R.id.tv_nick));
 
 		// an empty post is refused; one with a photo from the gallery is posted and listed
 		click(topics, R.id.rl_fb);
 		final SendGGActivity send = follow(SendGGActivity.class);
 		click(send, R.id.rl_next_btn);
 		assertEquals(send.getString(R.string.input_nothing_tips), lastToast());
-		click(send, R.id.iv_photo);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_negative_btn).performClick();
-		answer(send, new Intent().setData(Uri.fromFile(jpeg("DCIM/a.jpg"))));
-		jpeg("zmkm/image2.jpg");
-		answer(send, new Intent());
-		waitFor("photo uploaded", new Callable<Boolean>() {
-			public Boolean call() {
-				return send.findViewById(R.id.iv_photo10).getVisibility() == View.VISIBLE;
-			}
-		});
+		for (final int slot : new int[] { R.id.iv_photo10, R.id.iv_photo9, R.id.iv_photo8 }) {
+			click(send, R.id.iv_photo);
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_negative_btn).performClick();
+			answer(send, new Intent().setData(Uri.fromFile(jpeg("DCIM/a.jpg"))));
+			jpeg("zmkm/image2.jpg");
+			answer(send, new Intent());
+			waitFor("photo uploaded", new Callable<Boolean>() {
+				public Boolean call() {
+					return send.findViewById(slot).getVisibility() == View.VISIBLE;
+				}
+			});
+		}
+		// the second of three photos is taken out again
+		click(send, R.id.iv_photo9);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive_btn).performClick();
 		type(send, R.id.et_vercode, "今天的晚霞");
 		click(send, R.id.rl_next_btn);
 		toast("发布成功");
@@ -189,6 +194,10 @@ public class TopicTest extends AppTestBase {
 		assertEquals("今天的晚霞", post.get("content").getAsString());
 		assertEquals("1", post.get("type").getAsString());
 		assertNotNull(server.file(post.get("picUrl").getAsString()));
+		// the first and the third upload are posted, in that order, and nothing after them
+		assertEquals(2, Integer.parseInt(post.get("picUrl2").getAsString().replaceAll("\\D", ""))
+				- Integer.parseInt(post.get("picUrl").getAsString().replaceAll("\\D", "")));
+		assertEquals("", post.has("picUrl3") ? post.get("picUrl3").getAsString() : "");
 		shadowOf(topics).receiveResult(shadowOf(topics).getNextStartedActivityForResult().intent, shadowOf(send).getResultCode(),
 				shadowOf(send).getResultIntent());
 		ListView list = rows(v, R.id.page_list, 2);
@@ -224,11 +233,12 @@ public class TopicTest extends AppTestBase {
 		assertEquals(1, list.getAdapter().getCount() - 2);
 		assertEquals("今天的晚霞", text(row(list, 0), R.id.tv_nick));
 
-		// SearchTopicActivity has no starter in the code: started as Android would, with the flag its twin gets
+		// SearchTopicActivity has no starter in the code: started as Android would, with the flag its twin gets;
+		// a space in the search text is sent encoded
 		SearchTopicActivity older = Robolectric.buildActivity(SearchTopicActivity.class, new Intent().putExtra("flag", "1"))
 				.setup().get();
-		type(older, R.id.et_search, "爬山");
-		assertEquals("周末爬山有人吗", text(row(rows(older.getWindow().getDecorView(), R.id.page_list, 1), 0), R.id.tv_nick));
+		type(older, R.id.et_search, "周末 爬山");
+		assertEquals("周末 爬山有人吗", text(row(rows(older.getWindow().getDecorView(), R.id.page_list, 1), 0), R.id.tv_nick));
 
 		// the menu's collected topics
 		page.findViewById(R.id.iv_right).performClick();
