@@ -202,16 +202,16 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         sendmsmTv = (TextView) findViewById(R.id.tv_send_msm);
         sendchatTv.setOnClickListener(this);
         sendmsmTv.setOnClickListener(this);
-        String phone = (String) SharedPreferencesUtils.getSharedPreferences("phone", this);
+        String phone = SharedPreferencesUtils.getSharedPreferences("phone", this);
         if ("13900000000".equals(phone)) {
             codeIv.setImageResource(R.drawable.majian);
         } else {
-            if (TextUtils.isEmpty((String) SharedPreferencesUtils.getSharedPreferences("cert" + SharedPreferencesUtils.getSharedPreferences("sel", this), this))) {
-                DataUtils.qrlockCert((String) SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
-                        (String) SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
+            if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("cert" + SharedPreferencesUtils.getSharedPreferences("sel", this), this))) {
+                DataUtils.qrlockCert(SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
+                        SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                String[] certStr = ((String) SharedPreferencesUtils.getSharedPreferences("cert" + SharedPreferencesUtils.getSharedPreferences("sel", this), this)).split("-");
+                String[] certStr = (SharedPreferencesUtils.getSharedPreferences("cert" + SharedPreferencesUtils.getSharedPreferences("sel", this), this)).split("-");
                 String dateStart = sdf.format(new Date(Long.parseLong(certStr[0])));
                 String dateEnd = sdf.format(new Date(Long.parseLong(certStr[1])));
                 String dateNow = sdf.format(new Date());
@@ -229,13 +229,13 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                     } catch (WriterException e) {
                         e.printStackTrace();
                     }
-                    DataUtils.qrlockCert((String) SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
-                            (String) SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
+                    DataUtils.qrlockCert(SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
+                            SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
                 } else {
                     isValid = false;
                     codeIv.setImageDrawable(null);
-                    DataUtils.qrlockCert((String) SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
-                            (String) SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
+                    DataUtils.qrlockCert(SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
+                            SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
                     ToastWidget.newToast("网络不给力，请检查一下网络连接", this);
                 }
             }
@@ -250,7 +250,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
             String codeDate = CommonUtils.getCodeDate(zMKMApplication.user, this);
             SharedPreferencesUtils.setSharedPreferences("doorCode", codeDate, GetCodeActivity.this);
         }
-        DataUtils.qrLockShare((String) SharedPreferencesUtils.getSharedPreferences("authToken", this), handlerForGetVerifyCode, this);
+        DataUtils.qrLockShare(SharedPreferencesUtils.getSharedPreferences("authToken", this), handlerForGetVerifyCode, this);
 
         sendTrackerEvent(MTA.MTAEvent_OPENDOOR_QRPage, "begin");
 
@@ -265,7 +265,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.activity_getcode_tips_layout:
             case R.id.activity_getcode_tips_txt:
-                String wifiId = (String) SharedPreferencesUtils.getSharedPreferences("wifiId", this);
+                String wifiId = SharedPreferencesUtils.getSharedPreferences("wifiId", this);
                 Intent intent = new Intent(this, ProductInfoActivity.class);
                 intent.putExtra("wifiId", wifiId);
                 startActivity(intent);
@@ -273,13 +273,13 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_code_hint2:
                 codeIv.setImageBitmap(null);
                 sendTrackerEvent(MTA.MTAEvent_OPENDOOR_QRRefresh);
-                String phone = (String) SharedPreferencesUtils.getSharedPreferences("phone", this);
+                String phone = SharedPreferencesUtils.getSharedPreferences("phone", this);
                 if ("13900000000".equals(phone)) {
                     codeIv.setImageResource(R.drawable.majian);
                 } else {
-                    if (TextUtils.isEmpty((String) SharedPreferencesUtils.getSharedPreferences("cert" + SharedPreferencesUtils.getSharedPreferences("sel", this), this))) {
-                        DataUtils.qrlockCert((String) SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
-                                (String) SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
+                    if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("cert" + SharedPreferencesUtils.getSharedPreferences("sel", this), this))) {
+                        DataUtils.qrlockCert(SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
+                                SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
                     } else {
                         if (zMKMApplication.user != null) {
                             Date now = new Date();
@@ -302,7 +302,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 
                         }
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                        String[] certStr = ((String) SharedPreferencesUtils.getSharedPreferences("cert" + SharedPreferencesUtils.getSharedPreferences("sel", this), this)).split("-");
+                        String[] certStr = (SharedPreferencesUtils.getSharedPreferences("cert" + SharedPreferencesUtils.getSharedPreferences("sel", this), this)).split("-");
                         String dateStart = sdf.format(new Date(Long.parseLong(certStr[0])));
                         String dateEnd = sdf.format(new Date(Long.parseLong(certStr[1])));
                         String dateNow = sdf.format(new Date());
@@ -320,13 +320,13 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                             } catch (WriterException e) {
                                 e.printStackTrace();
                             }
-                            DataUtils.qrlockCert((String) SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
-                                    (String) SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
+                            DataUtils.qrlockCert(SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
+                                    SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
                         } else {
                             isValid = false;
                             codeIv.setImageDrawable(null);
-                            DataUtils.qrlockCert((String) SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
-                                    (String) SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
+                            DataUtils.qrlockCert(SharedPreferencesUtils.getSharedPreferences("authToken", this), this,
+                                    SharedPreferencesUtils.getSharedPreferences("fmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this), handlerForQRLockCert);
                             ToastWidget.newToast("网络不给力，请检查一下网络连接", this);
                         }
                     }
@@ -406,8 +406,6 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
             ToastWidget.newToast("网络不给力，请检查一下网络连接", this);
             return;
         }
-        String[] aa = data.split("http");
-        aa[1].split("获得");
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = getHttpUrl(data);
         WXMediaMessage msg = new WXMediaMessage(webpage);

@@ -140,7 +140,6 @@ public class SendCodeActivity extends BaseActivity implements OnClickListener {
 				if (datas.length < 2) {
 					break;
 				}
-				String[] datas1 = datas[1].split("获得");
 
 				Wechat.ShareParams sp = new Wechat.ShareParams();
 				sp.shareType = 4;// 设置分享类型
