@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Register, forgot / modify password, log in and out, login records, gesture lock (jobs A2, A3, A4). */
+/** Register, forgot / modify password, log in and out, login records, gesture lock. */
 public class AccountTest extends AppTestBase {
 
 	@Test

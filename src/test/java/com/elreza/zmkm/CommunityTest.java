@@ -53,7 +53,7 @@ import javax.imageio.ImageIO;
 
 public class CommunityTest extends AppTestBase {
 
-	/** C1: home's join dialog → community list (search) → segment, building, unit, room, identity → apply. */
+	/** Home's join dialog → community list (search) → segment, building, unit, room, identity → apply. */
 	@Test
 	public void joinCommunity() {
 		String phone = "13700000001";
@@ -111,7 +111,7 @@ public class CommunityTest extends AppTestBase {
 		assertEquals("翠苑小区", text(setting, R.id.tv_name));
 	}
 
-	/** C2: an owner adds and removes a family member, then approves a neighbour's join request. */
+	/** An owner adds and removes a family member, then approves a neighbour's join request. */
 	@Test
 	public void familyMembers() {
 		String phone = "13700000011";
@@ -191,7 +191,7 @@ public class CommunityTest extends AppTestBase {
 				+ server.stored("apply").get(0).getAsJsonObject().get("status").getAsString());
 	}
 
-	/** C3: the Settings rows: notifications, switching door plate, door plate and alias display, update, feedback, about, log out. */
+	/** The Settings rows: notifications, switching door plate, door plate and alias display, update, feedback, about, log out. */
 	@Test
 	public void settings() throws Exception {
 		String phone = "13700000021";

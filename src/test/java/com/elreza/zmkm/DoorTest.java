@@ -70,7 +70,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** B1 door QR code, B2 visitor pass, B3 door-code widget, B4 intercom, call log and monitor. */
+/** Door QR code, visitor pass, door-code widget, intercom, call log and monitor. */
 @Config(qualifiers = "w360dp-h640dp")
 public class DoorTest extends AppTestBase {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** E1 neighbour help and complaints, E2 messages and chat, E3 snapshots. */
+/** Neighbour help and complaints, messages and chat, snapshots. */
 @Config(qualifiers = "w360dp-h640dp")
 public class HelpTest extends AppTestBase {
 

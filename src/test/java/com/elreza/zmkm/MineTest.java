@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
-/** F3 points and rules, F4 profile edit, F5 property fee. */
+/** Points and rules, profile edit, property fee. */
 @Config(qualifiers = "w360dp-h640dp")
 public class MineTest extends AppTestBase {
 

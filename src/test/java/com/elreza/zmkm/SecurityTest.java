@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** C4: the security answer, freezing and unfreezing an account, fast logout. */
+/** The security answer, freezing and unfreezing an account, fast logout. */
 public class SecurityTest extends AppTestBase {
 	private static final String CARD = "330106199001011234";
 

@@ -40,7 +40,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** F1 home services and F2 gifts and shop, driven from the home screen. */
+/** Home services, gifts and shop, driven from the home screen. */
 public class ShopTest extends AppTestBase {
 	@Test
 	public void servicesListAdvertCallAndShop() throws Exception {

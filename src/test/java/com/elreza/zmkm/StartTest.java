@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** A1: the app starts from LoadingActivity to its home screen. */
+/** The app starts from LoadingActivity to its home screen. */
 public class StartTest extends AppTestBase {
 	@Test
 	public void savedAccountLogsInToHome() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** D1 community notices and news, D2 neighbourhood topics. */
+/** Community notices and news, neighbourhood topics. */
 @Config(qualifiers = "w360dp-h640dp")
 public class TopicTest extends AppTestBase {
 
