@@ -38,8 +38,8 @@ class CsListResponseHandler extends AsyncHttpResponseHandler {
             JSONObject jsonObject = new JSONObject(response);
             LinkedList<CS> list = null;
             if (jsonObject.has("messageCode")) {
-                // SYS9999 is forwarded as what 1 with the reply's message, before result is
-                // looked at.
+                // Unlike GgListResponseHandler, SYS9999 here is forwarded as what 1 with the
+                // reply's message, before result is looked at.
                 if ("SYS9999".equals(jsonObject.getString("messageCode"))) {
                     Message msg = handler.obtainMessage();
                     msg.what = 1;

@@ -1697,7 +1697,7 @@ public class DataUtils {
 		client.addHeader("Authorization", authtoken);
 		client.get(Constants.HTTP_URL_HEADER + "/lifeshare/self?" + "type=" + type + "&pageSize=" + 10
 				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + encodeParam(content),
-				new GgListResponseHandler(handler));
+				new GgListSysErrorResponseHandler(handler));
 	}
 
 	public static void getLifeSelfList(Context context, String authtoken, String type, int pageNum, String content,
@@ -1705,7 +1705,7 @@ public class DataUtils {
 		client.addHeader("Authorization", authtoken);
 		client.get(Constants.HTTP_URL_HEADER + "/lifeshare/self?" + "type=" + type + "&pageSize=" + 10
 				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + encodeParam(content),
-				new GgArrayResponseHandler(handler));
+				new GgListSysErrorResponseHandler(handler));
 	}
 
 	// 得到生活圈收藏的结果
@@ -1714,7 +1714,7 @@ public class DataUtils {
 		client.addHeader("Authorization", authtoken);
 		client.get(Constants.HTTP_URL_HEADER + "collection?" + "type=" + type + "&pageSize=" + 10
 				+ "&pageNum=" + pageNum + "&searchType=" + searchType + "&searchValue=" + encodeParam(content),
-				new GgArrayAltResponseHandler(handler));
+				new GgListSysErrorResponseHandler(handler));
 	}
 
 	public static void postLife(String authtoken, String title, String content, String type, String picUrl,

@@ -41,10 +41,8 @@ class GgArrayAltResponseHandler extends AsyncHttpResponseHandler {
             if (jsonObject.has("messageCode")) {
                 // Tested first, so a SYS9999 code overrides any result or data in the same reply.
                 if ("SYS9999".equals(jsonObject.getString("messageCode"))) {
+                    // SYS9999 responses are ignored; no message is sent
                     Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    msg.obj = jsonObject.getString("message");
-                    this.handler.sendMessage(msg);
                     return;
                 }
             }

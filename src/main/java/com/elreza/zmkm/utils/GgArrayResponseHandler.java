@@ -41,10 +41,8 @@ class GgArrayResponseHandler extends AsyncHttpResponseHandler {
             // Runs ahead of the result test, so SYS9999 wins over a result of 1.
             if (jsonObject.has("messageCode")) {
                 if ("SYS9999".equals(jsonObject.getString("messageCode"))) {
+                    // SYS9999 responses are ignored; no message is sent
                     Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    msg.obj = jsonObject.getString("message");
-                    this.handler.sendMessage(msg);
                     return;
                 }
             }

@@ -38,13 +38,11 @@ class GgListResponseHandler extends AsyncHttpResponseHandler {
         try {
             JSONObject jsonObject = new JSONObject(response);
             LinkedList<GG> list = null;
-            // Checked before result, so a SYS9999 reply is reported as what 1 even when result is 1.
+            // Checked before result, so a SYS9999 reply is dropped even when result is 1.
             if (jsonObject.has("messageCode")) {
                 if ("SYS9999".equals(jsonObject.getString("messageCode"))) {
+                    // SYS9999 responses are ignored; no message is sent
                     Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    msg.obj = jsonObject.getString("message");
-                    this.handler.sendMessage(msg);
                     return;
                 }
             }

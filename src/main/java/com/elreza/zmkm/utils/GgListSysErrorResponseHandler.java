@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Same contract as GgListResponseHandler (what 0 list, 1 message, 2 request failure, 3
- * JSONException).
+ * JSONException), except SYS9999 is reported rather than dropped.
  */
 class GgListSysErrorResponseHandler extends AsyncHttpResponseHandler {
     private final Handler handler;
