@@ -25,6 +25,7 @@ import com.elreza.zmkm.bitmapfun.ImageCache;
 import com.elreza.zmkm.bitmapfun.ImageFetcher;
 import com.elreza.zmkm.model.GG;
 import com.elreza.zmkm.utils.DataUtils;
+import com.elreza.zmkm.utils.LatestRequest;
 import com.elreza.zmkm.utils.MTA;
 import com.elreza.zmkm.utils.SharedPreferencesUtils;
 import com.elreza.zmkm.widget.ToastWidget;
@@ -81,19 +82,12 @@ public class SearchTopic2Activity extends BaseActivity implements View.OnClickLi
 	
 	private String uuid = "";
 	
-	private int searchSeq = 0;
+	private LatestRequest searchRequest = new LatestRequest();
 	
 	// 只处理最近一次输入触发的搜索结果
 	private Handler latestOnly() {
-		final int seq = ++searchSeq;
-		return new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (seq == searchSeq) {
-					handlerForProjectList.handleMessage(msg);
-				}
-			}
-		};
+		searchRequest.start();
+		return searchRequest.handler(handlerForProjectList);
 	}
 	
 	@Override
@@ -266,7 +260,7 @@ public class SearchTopic2Activity extends BaseActivity implements View.OnClickLi
 			projectList.clear();
 			listViewPageAdapter.setData(projectList);
 			listViewPageAdapter.notifyDataSetChanged();
-			searchSeq++;
+			searchRequest.start();
 			isOk = false;
 			searchEt.setText("");
 			break;

@@ -32,6 +32,7 @@ import com.elreza.zmkm.bitmapfun.ImageCache;
 import com.elreza.zmkm.bitmapfun.ImageFetcher;
 import com.elreza.zmkm.model.GG;
 import com.elreza.zmkm.utils.DataUtils;
+import com.elreza.zmkm.utils.LatestRequest;
 import com.elreza.zmkm.utils.SharedPreferencesUtils;
 import com.elreza.zmkm.widget.ToastWidget;
 
@@ -78,19 +79,12 @@ public class SearchTopicActivity extends BaseActivity implements OnClickListener
 	 */
 	private int selBtn = 2;
 
-	private int searchSeq = 0;
+	private LatestRequest searchRequest = new LatestRequest();
 
 	// 只处理最近一次输入触发的搜索结果
 	private Handler latestOnly() {
-		final int seq = ++searchSeq;
-		return new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (seq == searchSeq) {
-					handlerForProjectList.handleMessage(msg);
-				}
-			}
-		};
+		searchRequest.start();
+		return searchRequest.handler(handlerForProjectList);
 	}
 
 	@Override
@@ -661,7 +655,7 @@ public class SearchTopicActivity extends BaseActivity implements OnClickListener
 				// setText("") below fires onTextChanged synchronously; clearing isOk first makes
 				// that callback skip its query, and the callback then sets isOk back to true.
 				// Without this the search button would also trigger a fresh unfiltered load.
-				searchSeq++;
+				searchRequest.start();
 				isOk = false;
 				searchEt.setText("");
 				break;

@@ -30,6 +30,7 @@ import com.elreza.zmkm.bitmapfun.ImageFetcher;
 import com.elreza.zmkm.model.ApplymsgInfo;
 import com.elreza.zmkm.model.Message;
 import com.elreza.zmkm.utils.DataUtils;
+import com.elreza.zmkm.utils.LatestRequest;
 import com.elreza.zmkm.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class MessageFragment extends Activity implements
 	private ImageView leftIv;//返回
 	private TextView middleTv;//标题栏
 	private int page=1;
-	private int listRequest=0;
+	private LatestRequest listRequest = new LatestRequest();
 	private String text="";
 	private String authtoken="";
 	private PullToRefreshListView listview;
@@ -114,8 +115,8 @@ public class MessageFragment extends Activity implements
 		page=1;
 		userList.clear();
 		listViewPageAdapter.notifyDataSetChanged();
-		listRequest++;
-		DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),text,page,listHandler());
+		listRequest.start();
+		DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),text,page,listRequest.handler(handlerForFMList));
         super.onResume();  
 	}
 	
@@ -157,19 +158,19 @@ public class MessageFragment extends Activity implements
 					page=1;
 					userList.clear();
 					listViewPageAdapter.notifyDataSetChanged();
-					listRequest++;
+					listRequest.start();
 					//按输入内容重新搜索
 					DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),
-					searchEt.getText().toString().trim(),page,listHandler());
+					searchEt.getText().toString().trim(),page,listRequest.handler(handlerForFMList));
 				} else if (i == 0) {
 					// An empty box reloads all messages with no filter.
 					text="";
 					page=1;
 					userList.clear();
 					listViewPageAdapter.notifyDataSetChanged();
-					listRequest++;
+					listRequest.start();
 					//输入清空后重新加载全部
-					DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),"",page,listHandler());
+					DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),"",page,listRequest.handler(handlerForFMList));
 				}
 			}
 			@Override
@@ -194,8 +195,8 @@ public class MessageFragment extends Activity implements
 				page=1;
 				userList.clear();
 				listViewPageAdapter.notifyDataSetChanged();
-				listRequest++;
-				DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),text,page,listHandler());
+				listRequest.start();
+				DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),text,page,listRequest.handler(handlerForFMList));
 			}
 		});
 
@@ -208,7 +209,7 @@ public class MessageFragment extends Activity implements
 				// current rows.
 				page++;
 				progressDialog = ProgressDialog.show(MessageFragment.this, "", "", true, true);
-	        	DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),text,page,listHandler());
+	        	DataUtils.getMessageList(MessageFragment.this,SharedPreferencesUtils.getSharedPreferences("authToken", MessageFragment.this),text,page,listRequest.handler(handlerForFMList));
 			}
 		});
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -270,7 +271,7 @@ public class MessageFragment extends Activity implements
 				if(isOwner == 1) {
 					// For owners the adapter is not refreshed here. mHandler does it once the
 					// request list arrives, so the summary row and the messages show together.
-					DataUtils.getApplymsgList(authtoken, page, 1000, listHandler(mHandler));
+					DataUtils.getApplymsgList(authtoken, page, 1000, listRequest.handler(mHandler));
 				} else {
 					listViewPageAdapter.setData(userList);
 					listViewPageAdapter.notifyDataSetChanged();
@@ -290,27 +291,6 @@ public class MessageFragment extends Activity implements
 		
 	};
 	
-	/**
-	 * Passes results to handlerForFMList only if no newer page-1 load has started since.
-	 */
-	@SuppressLint("HandlerLeak")
-	private Handler listHandler() {
-		return listHandler(handlerForFMList);
-	}
-
-	@SuppressLint("HandlerLeak")
-	private Handler listHandler(final Handler target) {
-		final int request = listRequest;
-		return new Handler() {
-			@Override
-			public void handleMessage(android.os.Message msg) {
-				if (request == listRequest) {
-					target.handleMessage(msg);
-				}
-			}
-		};
-	}
-
 	/**
 	 * Returns "0" if any request has readStatus 0, otherwise "1". An empty list gives "1".
 	 */

@@ -29,6 +29,7 @@ import com.elreza.zmkm.adapter.MessageListViewPageAdapter;
 import com.elreza.zmkm.bitmapfun.ImageCache;
 import com.elreza.zmkm.bitmapfun.ImageFetcher;
 import com.elreza.zmkm.utils.DataUtils;
+import com.elreza.zmkm.utils.LatestRequest;
 import com.elreza.zmkm.utils.SharedPreferencesUtils;
 
 import java.util.LinkedList;
@@ -49,7 +50,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 	private EditText searchEt;
 	private int page = 1;
 	private String text = "";
-	private int requestSeq;
+	private LatestRequest listRequest = new LatestRequest();
 	private ImageFetcher imageFetcher;
 	private LinkedList<com.elreza.zmkm.model.Message> userList = new LinkedList<com.elreza.zmkm.model.Message>();
 	private ProgressDialog progressDialog;
@@ -192,16 +193,11 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 
 
 
-	@SuppressLint("HandlerLeak")
+	// A page-1 load replaces the requests before it; a next page joins the load it extends.
 	private Handler listHandler() {
-		final int seq = page == 1 ? ++requestSeq : requestSeq;
-		return new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (seq == requestSeq)
-					handlerForFMList.handleMessage(msg);
-			}
-		};
+		if (page == 1)
+			listRequest.start();
+		return listRequest.handler(handlerForFMList);
 	}
 
 	@SuppressLint("HandlerLeak")
