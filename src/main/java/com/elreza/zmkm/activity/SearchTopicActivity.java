@@ -129,39 +129,26 @@ public class SearchTopicActivity extends BaseActivity implements OnClickListener
 						// Trimmed after the length test, so whitespace-only input such as "  "
 						// (length 2) still takes this branch and searches with text "".
 						text = searchEt.getText().toString().trim();
-						// The "flag" extra picks the data source: "1" calls getLifeList, "2"
-						// getLifeSelfList, "3" getCollectionLifeList. Any other value, or a
-						// missing extra, sends no request.
-						if ("1".equals(getIntent().getStringExtra("flag"))) {
-							DataUtils.getLifeList(SearchTopicActivity.this,
-									SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), type, page,
-									latestOnly(), selBtn, text);
-						} else if ("2".equals(getIntent().getStringExtra("flag"))) {
-							DataUtils.getLifeSelfList(SearchTopicActivity.this,
-									SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), type, page, text,
-									latestOnly(), selBtn);
-						} else if ("3".equals(getIntent().getStringExtra("flag"))) {
-							DataUtils.getCollectionLifeList(SearchTopicActivity.this,
-									SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), uuid, page,
-									latestOnly(), selBtn, text);
-						}
 					} else if (textCount == 0) {
 						page = 1;
 						projectList.clear();
 						text = "";
-						if ("1".equals(getIntent().getStringExtra("flag"))) {
-							DataUtils.getLifeList(SearchTopicActivity.this,
-									SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), type, page,
-									latestOnly(), selBtn, text);
-						} else if ("2".equals(getIntent().getStringExtra("flag"))) {
-							DataUtils.getLifeSelfList(SearchTopicActivity.this,
-									SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), type, page, text,
-									latestOnly(), selBtn);
-						} else if ("3".equals(getIntent().getStringExtra("flag"))) {
-							DataUtils.getCollectionLifeList(SearchTopicActivity.this,
-									SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), uuid, page,
-									latestOnly(), selBtn, text);
-						}
+					}
+					// The "flag" extra picks the data source: "1" calls getLifeList, "2"
+					// getLifeSelfList, "3" getCollectionLifeList. Any other value, or a
+					// missing extra, sends no request.
+					if ("1".equals(getIntent().getStringExtra("flag"))) {
+						DataUtils.getLifeList(SearchTopicActivity.this,
+								SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), type, page,
+								latestOnly(), selBtn, text);
+					} else if ("2".equals(getIntent().getStringExtra("flag"))) {
+						DataUtils.getLifeSelfList(SearchTopicActivity.this,
+								SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), type, page, text,
+								latestOnly(), selBtn);
+					} else if ("3".equals(getIntent().getStringExtra("flag"))) {
+						DataUtils.getCollectionLifeList(SearchTopicActivity.this,
+								SharedPreferencesUtils.getSharedPreferences("authToken", SearchTopicActivity.this), uuid, page,
+								latestOnly(), selBtn, text);
 					}
 				}
 				// Reset on every change, so only the one change right after the search button is
