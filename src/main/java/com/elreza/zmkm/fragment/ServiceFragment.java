@@ -222,9 +222,6 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 					empty.setVisibility(View.VISIBLE);
 				else
 					empty.setVisibility(View.GONE);
-			} else if (1 == msg.what) {
-				if (page > 1)
-					page--;
 			} else {
 				if (page > 1)
 					page--;
