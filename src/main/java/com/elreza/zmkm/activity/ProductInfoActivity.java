@@ -35,8 +35,6 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 	private LinkedList<Portal> adList = new LinkedList<Portal>();
 	private ZMKMApplication wifiApplication;
 	private String type="";
-	// The list the adapter shows when it is not adList itself.
-	private LinkedList<Portal> shownList;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,7 +97,7 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 			public void onPageSelected(int arg0) {
 				// Nothing is counted when the screen was opened from the collection.
 				if(TextUtils.isEmpty(getIntent().getStringExtra("isCollect"))){
-					Portal shown = shownPortal(arg0);
+					Portal shown = mAdapter.getData().get(arg0);
 					if (!TextUtils.isEmpty(getIntent().getStringExtra("wifiId"))) {
 						if(!"99".equals(shown.getGiftType())){
 							// adIdList is an application-wide record of ad ids already reported,
@@ -144,9 +142,6 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 		});
 	
 	}
-	private Portal shownPortal(int position) {
-		return shownList != null ? shownList.get(position) : adList.get(position);
-	}
 	private void initialData(){
 		wifiApplication =(ZMKMApplication) getApplicationContext();
 		// A detail request is sent only when advertId, isNotice and isPush are all absent.
@@ -172,7 +167,7 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 					// index past the last page.
 					mViewPager.setCurrentItem(Integer.parseInt(getIntent().getStringExtra("currentSel")));
 				}else{
-					mAdapter.setData(shownList = getresult(3));
+					mAdapter.setData(getresult(3));
 					mAdapter.notifyDataSetChanged();
 					mViewPager.setCurrentItem(0);
 				}
@@ -192,7 +187,6 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 				// to adList rather than replacing it, so when adList is the application's
 				// portalList (the currentSel path), that shared list grows too. adIdForRedNum
 				// becomes the new total.
-				shownList = null;
 				adList.addAll((LinkedList<Portal>) msg.obj);
 				wifiApplication.adIdForRedNum=adList.size();
 				if(null==adList||0==adList.size()) {
@@ -260,7 +254,7 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 						if(TextUtils.isEmpty(getIntent().getStringExtra("type")))
 						mAdapter.setData(adList);
 						else
-						mAdapter.setData(shownList = getresult(3));
+						mAdapter.setData(getresult(3));
 						
 					}
 					
@@ -281,7 +275,7 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 				// onPageSelected handles pages reached later by swiping.
 				if(!TextUtils.isEmpty( getIntent().getStringExtra("wifiId"))){
 					if(adList.size()>0){
-						Portal first = shownPortal(0);
+						Portal first = mAdapter.getData().get(0);
 						if (!wifiApplication.adIdList.contains(first.getId())) {
 							wifiApplication.adIdList.add(first.getId());
 							if(TextUtils.isEmpty(getIntent().getStringExtra("isLocal"))&&!"99".equals(first.getGiftType())&&TextUtils.isEmpty(getIntent().getStringExtra("wifiId2")))
@@ -426,7 +420,6 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
             Portal advert = new Portal();
             list.add(advert);
         }
-        shownList = list;
         mAdapter.setData(list);
 
         // Posted to the main looper, so the refresh runs after the current message finishes.

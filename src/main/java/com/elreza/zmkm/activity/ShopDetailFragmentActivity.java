@@ -32,8 +32,6 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
     private ViewPager mViewPager;
     private ShopDetailFragmentAdapter mAdapter = new ShopDetailFragmentAdapter(this, "activities", getSupportFragmentManager());
     private LinkedList<Portal> adList = new LinkedList<Portal>();
-    // The list the pager currently shows when it differs from adList, otherwise null.
-    private LinkedList<Portal> pageList;
     private RelativeLayout headRl;
     private ImageView leftIv;
     private TextView middleTv;
@@ -65,7 +63,6 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
                         LinkedList<Portal> adTempList = new LinkedList<Portal>();
                         adTempList.add(adList.get(0));
                         adList = adTempList;
-                        pageList = null;
                         mAdapter.setData(adList);
                         if (adList != null && adList.size() > 0) {
                             if (TextUtils.isEmpty(getIntent().getStringExtra("wifiId2"))) {
@@ -110,11 +107,9 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
                         // This call replaces the data set by the branches above. With a "type"
                         // extra, the pager shows only giftType "7" portals (getresult(3)).
                         if (TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
-                            pageList = null;
                             mAdapter.setData(adList);
                         } else {
-                            pageList = getresult(3);
-                            mAdapter.setData(pageList);
+                            mAdapter.setData(getresult(3));
                         }
 
                     }
@@ -300,7 +295,7 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
 
             @Override
             public void onPageSelected(int arg0) {
-                LinkedList<Portal> adList = pageList != null ? pageList : ShopDetailFragmentActivity.this.adList;
+                LinkedList<Portal> adList = mAdapter.getData();
                 if (TextUtils.isEmpty(getIntent().getStringExtra("isCollect"))) {
                     // Portals with giftType "99" and wifiId2 opens are never counted.
                     if (!TextUtils.isEmpty(getIntent().getStringExtra("wifiId")) && !"99".equals(adList.get(arg0).getGiftType())
@@ -362,14 +357,12 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
                     //广告详情列表
                     adList = wifiApplication.portalList;
                     if (TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
-                        pageList = null;
                         mAdapter.setData(adList);
                         mAdapter.notifyDataSetChanged();
                         // currentSel must parse as an integer, for the same reason as curPushSel.
                         mViewPager.setCurrentItem(Integer.parseInt(getIntent().getStringExtra("currentSel")));
                     } else {
-                        pageList = getresult(3);
-                        mAdapter.setData(pageList);
+                        mAdapter.setData(getresult(3));
                         mAdapter.notifyDataSetChanged();
                         mViewPager.setCurrentItem(0);
                     }
@@ -448,7 +441,6 @@ public class ShopDetailFragmentActivity extends BaseFragmentActivity implements 
             result.add(p);
         }
 
-        pageList = result;
         mAdapter.setData(result);
 
         // The notify is queued on the main-thread handler, so it runs after the current message

@@ -56,6 +56,11 @@ public class ProductFragmentAdapter extends FragmentStatePagerAdapter {
         this.portalList = portalList;
     }
 
+    /** The portals the pager shows, one page each. */
+    public LinkedList<Portal> getData() {
+        return portalList;
+    }
+
     /**
      * @param isLocal the isLocal to set
      */

@@ -53,6 +53,11 @@ public class ShopDetailFragmentAdapter extends FragmentStatePagerAdapter {
 	public void setData(LinkedList<Portal> portalList){
 		this.portalList = portalList;
 	}
+
+	/** The portals the pager shows, one page each. */
+	public LinkedList<Portal> getData(){
+		return portalList;
+	}
 	
 	public void setIsLocal(boolean isLocal){
 		this.isLocal = isLocal;
