@@ -51,7 +51,6 @@ public class CollectionTopicActivity extends BaseActivity implements
 			allRl, headRl, empty;
 	private PopupWindow popupWindow, popupWindow2;
 	private int type = -1;
-	private String uuid = "-1";
 	private int page = 1;
 
 	private LinkedList<GG> projectList = new LinkedList<GG>();
