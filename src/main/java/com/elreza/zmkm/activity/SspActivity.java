@@ -18,6 +18,7 @@ import com.elreza.zmkm.R;
 import com.elreza.zmkm.model.Bimp;
 import com.elreza.zmkm.model.ImageItem;
 import com.elreza.zmkm.utils.DataUtils;
+import com.elreza.zmkm.utils.LatestRequest;
 import com.elreza.zmkm.utils.SharedPreferencesUtils;
 import com.elreza.zmkm.widget.CustomDialog3;
 import com.elreza.zmkm.widget.ToastWidget;
@@ -100,7 +101,7 @@ public class SspActivity extends BaseActivity implements OnClickListener {
     /**
      * Numbers each submission so that upload replies from an earlier one are ignored.
      */
-    private int uploadBatch = 0;
+    private LatestRequest uploadBatch = new LatestRequest();
     public Handler submitHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -591,7 +592,7 @@ public class SspActivity extends BaseActivity implements OnClickListener {
 		// stop this one.
 		uploadFailed = false;
 		picUrlList.clear();
-		final int batch = ++uploadBatch;
+		uploadBatch.start();
 		// The last argument makes the dialog cancelable, so the user can dismiss it while uploads
 		// are still running.
 		progressDialog=ProgressDialog.show(this,"","",true,true);
@@ -613,14 +614,7 @@ public class SspActivity extends BaseActivity implements OnClickListener {
 		}else {
 			// Each image is uploaded separately. The final post is sent from uploadHandler once
 			// the number of replies equals the selection size, not from this method.
-			Handler batchHandler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					if(batch == uploadBatch) {
-						uploadHandler.handleMessage(msg);
-					}
-				}
-			};
+			Handler batchHandler = uploadBatch.handler(uploadHandler);
 			for (ImageItem im:imgList) {
 				if(uploadFailed) {
 					picUrlList.clear();
