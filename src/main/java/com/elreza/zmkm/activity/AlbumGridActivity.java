@@ -22,6 +22,7 @@ import com.elreza.zmkm.R;
 import com.elreza.zmkm.adapter.AlbumGridViewAdapter;
 import com.elreza.zmkm.model.Bimp;
 import com.elreza.zmkm.model.ImageItem;
+import com.elreza.zmkm.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -131,7 +132,7 @@ public class AlbumGridActivity extends Activity implements View.OnClickListener{
 	private void init() {
 		IntentFilter filter = new IntentFilter("data.broadcast.action");
 		// 注册这个广播接收器
-		registerReceiver(broadcastReceiver, filter);
+		registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 		progressBar = (ProgressBar) findViewById(R.id.showallphoto_progressbar);
 		progressBar.setVisibility(View.GONE);
 		gridView = (GridView) findViewById(R.id.showallphoto_myGrid);

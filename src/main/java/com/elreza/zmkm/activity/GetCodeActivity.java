@@ -170,7 +170,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         IntentFilter intentfilter = new IntentFilter(
                 "bottom_circle_exchange_animation");
         intentfilter.addAction("com.elreza.zmkm.noticeicon.show");
-        registerReceiver(mReceiver, intentfilter);
+        registerReceiver(mReceiver, intentfilter, Constants.BROADCAST_PERMISSION, null);
         setContentView(R.layout.activity_get_code);
         api = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, true);
         api.registerApp(Constants.WX_APP_ID);

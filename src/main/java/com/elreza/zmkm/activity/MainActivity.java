@@ -209,7 +209,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 		intentfilter.addAction("com.elreza.zmkm.gridview.itemclick");
 		intentfilter.addAction("com.elreza.zmkm.mainactivity.bottombarhidden");
 		intentfilter.addAction("com.elreza.zmkm.mainactivity.bottombarshow");
-		registerReceiver(mReceiver, intentfilter);
+		registerReceiver(mReceiver, intentfilter, Constants.BROADCAST_PERMISSION, null);
 		
 		startTimerTask();
 		

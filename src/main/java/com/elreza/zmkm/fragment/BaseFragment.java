@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter(ACTION_BAR_HIDDEN);
 		filter.addAction(ACTION_BAR_SHOW);
-		getActivity().registerReceiver(mBottomBarReceiver, filter);
+		getActivity().registerReceiver(mBottomBarReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.elreza.zmkm.adapter.LifeAdapter;
 import com.elreza.zmkm.application.ZMKMApplication;
 import com.elreza.zmkm.model.Address;
 import com.elreza.zmkm.model.LifeItemModel;
+import com.elreza.zmkm.utils.Constants;
 import com.elreza.zmkm.utils.SharedPreferencesUtils;
 import com.elreza.zmkm.widget.DragItemGridView;
 
@@ -82,7 +83,7 @@ public class LifeFragment extends Fragment implements View.OnClickListener
         intentfilter.addAction("com.elreza.zmkm.noticeicon.show");
         // Registered here and unregistered only in onDestroy. The two must stay paired, or the
         // receiver leaks with the activity.
-        getActivity().registerReceiver(mReceiver, intentfilter);
+        getActivity().registerReceiver(mReceiver, intentfilter, Constants.BROADCAST_PERMISSION, null);
         // initData always clears and refills this same list object and never replaces it. So
         // notifyDataSetChanged is enough to redraw, and getData callers see the refreshed items.
         mLifeAdapter.setData(dataList);

@@ -16,6 +16,8 @@ public class Constants {
 	public static final String HTTP_DX_SHARE_URL = SERVER + "/share/code?uuid=";
 	public static final String HTTP_COMM_SHARE_URL = SERVER + "/share/comm?uuid=";
 	public static final String downloadurl = SERVER + "/download/app.apk";
+	/** Held by this app alone (signature level): the receivers of its own broadcasts require it of the sender. */
+	public static final String BROADCAST_PERMISSION = "com.elreza.zmkm.permission.BROADCAST";
 	public static final String WX_APP_ID = "wx_app_id";
 
 	// MTA statistics on/off and its debug mode
