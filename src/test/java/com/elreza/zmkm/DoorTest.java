@@ -193,9 +193,17 @@ public class DoorTest extends AppTestBase {
 		choose = follow(ChooseComm4Widget.class);
 		click(choose, R.id.rl_2_2);
 		assertEquals("切换社区成功", lastToast());
+		// the pages' first certificate requests are refused; the next page shown draws its code
+		String saved = pref("authToken");
+		pref("authToken", "expired");
 		ZMKMWidgetnewActivity widget = follow(ZMKMWidgetnewActivity.class);
+		toast("登录已失效，请重新登录");
+		pref("authToken", saved);
 		ViewPager pager = (ViewPager) widget.findViewById(R.id.widget_pager);
 		assertEquals(2, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		assertCode(page(pager, 1), R.id.iv_code, 1);
+		pager.setCurrentItem(0);
 		assertCode(widget, R.id.iv_code, 0);
 		pager.setCurrentItem(1);
 		assertEquals("1", pref("sel"));

@@ -277,11 +277,12 @@ public class SpjkFragment extends BaseFragment implements View.OnClickListener,V
 			if (msg.what == 0) {
 				ArrayList<UsersipInfo> result = (ArrayList<UsersipInfo>) msg.obj;
 				// A null or empty result and a what of 1 both mean the room is not registered and
-				// show the same toast. A what of 2 means a network error.
+				// show the same toast. A what of 2 means a network error. The call starts only while
+				// the fragment is still attached.
 				if (result == null || result.size() == 0) {
 					ToastWidget.newToast("该房号未登记或房号输入不正确",
 							MainActivity.instance);
-				} else {
+				} else if (getActivity() != null) {
 					ArrayList<CharSequence> phonenumberlist = new ArrayList<CharSequence>();
 					for (int i = 0; i < result.size(); i++) {
 						phonenumberlist.add(result.get(i).getSip());

@@ -192,9 +192,9 @@ public class WidgetQrlockFragment extends Fragment {
                 } else {
                     String certStr = cert.getStartTime() + "-" + cert.getEndTime() + "-" + cert.getIsUsed();
                     SharedPreferencesUtils.setSharedPreferences("cert" + wgtModel.getPosition(), certStr, getActivity());
-                    // The cert is stored even when isValid is false, but the code is drawn only if
-                    // isValid is true. Either way the flag is reset, so the next success draws.
-                    if (isValid) {
+                    // The code is drawn while isValid is true, or when a failure has cleared it.
+                    // Either way the flag is reset, so the next success draws.
+                    if (isValid || codeIv.getDrawable() == null) {
                         bit = wgtModel.getQrcodeStr();
                         try {
                             Bitmap bmp = OtherHelper.createQRCode(bit, 500);
@@ -210,7 +210,7 @@ public class WidgetQrlockFragment extends Fragment {
                 if (isValid) {//二维码仍有效时，将其置为无效并清除
                     isValid = false;
                     if (codeIv != null) {
-                        codeIv.setImageBitmap(null);
+                        codeIv.setImageDrawable(null);
                     }
                 }
                 ToastWidget.newToast(msg.obj.toString(), getActivity());
@@ -220,7 +220,7 @@ public class WidgetQrlockFragment extends Fragment {
                 if (isValid) {
                     isValid = false;
                     if (codeIv != null) {
-                        codeIv.setImageBitmap(null);
+                        codeIv.setImageDrawable(null);
                     }
                     ToastWidget.newToast("网络不给力，请检查一下网络连接", getActivity());
                 }
