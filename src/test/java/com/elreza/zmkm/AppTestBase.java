@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -266,6 +268,20 @@ public abstract class AppTestBase {
 	protected static void answer(Activity a, Intent data) {
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Adds a photo from the gallery, cropped, and waits until its upload shows in the slot. */
+	protected static void addPhoto(final Activity send, final int slot) throws Exception {
+		click(send, R.id.iv_photo);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_negative_btn).performClick();
+		answer(send, new Intent().setData(Uri.fromFile(jpeg("DCIM/a.jpg"))));
+		jpeg("zmkm/image2.jpg");
+		answer(send, new Intent());
+		waitFor("photo uploaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return send.findViewById(slot).getVisibility() == View.VISIBLE;
+			}
+		});
 	}
 
 	/** A small JPEG at the given path under external storage. */

@@ -6,10 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elreza.zmkm.activity.AdActivity;
@@ -172,17 +173,8 @@ public class TopicTest extends AppTestBase {
 		final SendGGActivity send = follow(SendGGActivity.class);
 		click(send, R.id.rl_next_btn);
 		assertEquals(send.getString(R.string.input_nothing_tips), lastToast());
-		for (final int slot : new int[] { R.id.iv_photo10, R.id.iv_photo9, R.id.iv_photo8 }) {
-			click(send, R.id.iv_photo);
-			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_negative_btn).performClick();
-			answer(send, new Intent().setData(Uri.fromFile(jpeg("DCIM/a.jpg"))));
-			jpeg("zmkm/image2.jpg");
-			answer(send, new Intent());
-			waitFor("photo uploaded", new Callable<Boolean>() {
-				public Boolean call() {
-					return send.findViewById(slot).getVisibility() == View.VISIBLE;
-				}
-			});
+		for (int slot : new int[] { R.id.iv_photo10, R.id.iv_photo9, R.id.iv_photo8 }) {
+			addPhoto(send, slot);
 		}
 		// the second of three photos is taken out again
 		click(send, R.id.iv_photo9);
@@ -203,6 +195,23 @@ public class TopicTest extends AppTestBase {
 		ListView list = rows(v, R.id.page_list, 2);
 		assertEquals("今天的晚霞", text(row(list, 0), R.id.tv_nick));
 
+		// opened for editing with its two photos: a third goes after them and the update is sent
+		final SendGGActivity edit = Robolectric.buildActivity(SendGGActivity.class, new Intent().putExtra("type", "1")
+				.putExtra("uuid", post.get("uuid").getAsString()).putExtra("picUrl", post.get("picUrl").getAsString())
+				.putExtra("picUrl3", post.get("picUrl2").getAsString())).setup().get();
+		waitFor("photos shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.iv_photo9)).getDrawable()).getBitmap() != null;
+			}
+		});
+		addPhoto(edit, R.id.iv_photo8);
+		type(edit, R.id.et_vercode, "今天的晚霞");
+		click(edit, R.id.rl_next_btn);
+		toast("更新成功");
+		JsonObject edited = server.stored("post").get(0).getAsJsonObject();
+		assertEquals(post.get("picUrl2").getAsString(), edited.get("picUrl2").getAsString());
+		assertNotNull(server.file(edited.get("picUrl3").getAsString()));
+
 		// the row's star collects it; its detail takes a comment, uncollects and collects it
 		star(list);
 		collected("今天的晚霞", true);
@@ -218,6 +227,12 @@ public class TopicTest extends AppTestBase {
 			}
 		});
 		assertEquals("真美", server.stored("comment").get(0).getAsJsonObject().get("content").getAsString());
+		// a refused tap leaves it collected
+		String token = pref("authToken");
+		pref("authToken", "expired");
+		click(detail, R.id.rl_sc);
+		toast("登录已失效，请重新登录");
+		pref("authToken", token);
 		for (boolean yes : new boolean[] { false, true }) {
 			ShadowToast.reset();
 			click(detail, R.id.rl_sc);

@@ -57,10 +57,15 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 
-		// Any message flips the local collected state and icon without looking at msg; sc000 means
-		// collected and sc001 means not collected, matching the icon set in onCreate.
+		// A reply other than what 0 leaves the state as it was. Success flips the local collected
+		// state and icon; sc000 means collected and sc001 means not collected, matching the icon
+		// set in onCreate.
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what != 0) {
+				ToastWidget.newToast(msg.what == 1 ? (String) msg.obj : getResources().getString(R.string.net_error), GGDetailActivity.this);
+				return;
+			}
 			ToastWidget.newToast("操作成功", GGDetailActivity.this);
 			if (isCollection) {
 				isCollection = false;

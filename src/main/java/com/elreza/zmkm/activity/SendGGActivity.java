@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -566,8 +567,8 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 			}
 			if (!TextUtils.isEmpty(getIntent().getStringExtra("picUrl")))
 			{
-				// Images loaded here are drawn into the views only. The toShowBitmap fields stay
-				// null, so the slot logic below does not count them.
+				// Images loaded here are drawn into the views only. onClick takes them into the
+				// toShowBitmap fields, so the slot logic counts them.
 				imageFetcher.loadImage(
 					SharedPreferencesUtils.getSharedPreferences(
 						"imageServer", this)
@@ -653,6 +654,17 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
+		// Pictures loaded in edit mode are only in their views; they fill their slots from here
+		// on, so an added picture goes after them and a deletion shifts them.
+		toShowBitmap = shown(toShowBitmap, photoUrl, photo2Iv);
+		toShowBitmap3 = shown(toShowBitmap3, photoUrl3, photo3Iv);
+		toShowBitmap4 = shown(toShowBitmap4, photoUrl4, photo4Iv);
+		toShowBitmap5 = shown(toShowBitmap5, photoUrl5, photo5Iv);
+		toShowBitmap6 = shown(toShowBitmap6, photoUrl6, photo6Iv);
+		toShowBitmap7 = shown(toShowBitmap7, photoUrl7, photo7Iv);
+		toShowBitmap8 = shown(toShowBitmap8, photoUrl8, photo8Iv);
+		toShowBitmap9 = shown(toShowBitmap9, photoUrl9, photo9Iv);
+		toShowBitmap10 = shown(toShowBitmap10, photoUrl10, photo10Iv);
 		switch (v.getId())
 		{
 			// The add button opens the source picker; each image view instead offers to delete.
@@ -709,14 +721,24 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 						"", "", true, true);
 					if (TextUtils.isEmpty(getIntent().getStringExtra("uuid")))
 					{
-						// postLife runs only when there is no uuid. The ten URL fields go in slot
-						// order, with unused ones as null.
+						// postLife runs when there is no uuid, putLife updates the ad named by it.
+						// The URL fields go in slot order, with unused ones as null.
 						DataUtils.postLife(
 							SharedPreferencesUtils
 								.getSharedPreferences("authToken",
 									SendGGActivity.this), "", vercodeStr, type,
 							photoUrl, photoUrl3, photoUrl4, photoUrl5,
 							photoUrl6, photoUrl7, photoUrl8, photoUrl9,
+							photoUrl10, handlerForAdd, SendGGActivity.this);
+					}
+					else
+					{
+						DataUtils.putLife(
+							SharedPreferencesUtils
+								.getSharedPreferences("authToken",
+									SendGGActivity.this), getIntent().getStringExtra("uuid"), "",
+							vercodeStr, Integer.parseInt(type), photoUrl, photoUrl3, photoUrl4,
+							photoUrl5, photoUrl6, photoUrl7, photoUrl8, photoUrl9,
 							photoUrl10, handlerForAdd, SendGGActivity.this);
 					}
 				}
@@ -727,6 +749,13 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 			default:
 				break;
 		}
+	}
+
+	/** The slot's bitmap, or for a slot holding a loaded picUrl… picture the one its view shows. */
+	private Bitmap shown(Bitmap bitmap, String url, ImageView view)
+	{
+		return bitmap == null && !TextUtils.isEmpty(url) && view.getDrawable() instanceof BitmapDrawable
+			? ((BitmapDrawable) view.getDrawable()).getBitmap() : bitmap;
 	}
 
 	@Override

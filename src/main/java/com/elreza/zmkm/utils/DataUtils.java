@@ -507,6 +507,9 @@ public class DataUtils {
 					JSONObject jsonObject = new JSONObject(data);
 					if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))) {
 						Message msg = handler.obtainMessage();
+						msg.what = 1;
+						msg.obj = jsonObject.getString("message");
+						handler.sendMessage(msg);
 					} else if (jsonObject.has("result")) {
 						int result = jsonObject.getInt("result");
 						if (1 == result) {
@@ -929,6 +932,9 @@ public class DataUtils {
 					JSONObject jsonObject = new JSONObject(data);
 					if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))) {
 						Message msg = handler.obtainMessage();
+						msg.what = 1;
+						msg.obj = jsonObject.getString("message");
+						handler.sendMessage(msg);
 					} else if (jsonObject.has("result")) {
 						int result = jsonObject.getInt("result");
 						if (1 == result) {
@@ -1251,6 +1257,9 @@ public class DataUtils {
 						try {
 							if (response.has("messageCode") && "SYS9999".equals(response.getString("messageCode"))) {
 								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								msg.obj = response.getString("message");
+								handler.sendMessage(msg);
 							} else if (response.has("result")) {
 								int result = response.getInt("result");
 								if (1 == result) {
@@ -1511,6 +1520,9 @@ public class DataUtils {
 							if (jsonObject.has("messageCode")
 									&& "SYS9999".equals(jsonObject.getString("messageCode"))) {
 								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								msg.obj = jsonObject.getString("message");
+								handler.sendMessage(msg);
 							} else if (jsonObject.has("error_code")) {
 								int error_code = jsonObject.getInt("error_code");
 								if (error_code == 0) {
@@ -1594,6 +1606,9 @@ public class DataUtils {
 							if (jsonObject.has("messageCode")
 									&& "SYS9999".equals(jsonObject.getString("messageCode"))) {
 								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								msg.obj = jsonObject.getString("message");
+								handler.sendMessage(msg);
 							} else if (jsonObject.has("error_code")) {
 								int error_code = jsonObject.getInt("error_code");
 								if (error_code == 0) {
@@ -1826,6 +1841,9 @@ public class DataUtils {
 						try {
 							if (response.has("messageCode") && "SYS9999".equals(response.getString("messageCode"))) {
 								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								msg.obj = response.getString("message");
+								handler.sendMessage(msg);
 							} else if (response.has("result")) {
 								int result = response.getInt("result");
 								if (1 == result) {
@@ -2751,6 +2769,9 @@ public class DataUtils {
 					JSONObject jsonObject = new JSONObject(data);
 					if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))) {
 						Message msg = handler.obtainMessage();
+						msg.what = 1;
+						msg.obj = jsonObject.getString("message");
+						handler.sendMessage(msg);
 					} else if (jsonObject.has("result")) {
 						int result = jsonObject.getInt("result");
 						if (1 == result) {
