@@ -64,19 +64,10 @@ public class HelpTest extends AppTestBase {
 
 		// a request with a photo from the gallery; an empty one is refused
 		click(all, R.id.iv_right);
-		final SendHelpActivity send = follow(SendHelpActivity.class);
+		SendHelpActivity send = follow(SendHelpActivity.class);
 		click(send, R.id.rl_next_btn);
 		assertEquals("求助内容不能为空", lastToast());
-		click(send, R.id.iv_photo);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_negative_btn).performClick();
-		answer(send, new Intent().setData(Uri.fromFile(jpeg("DCIM/a.jpg"))));
-		jpeg("zmkm/image2.jpg");
-		answer(send, new Intent());
-		waitFor("photo uploaded", new Callable<Boolean>() {
-			public Boolean call() {
-				return send.findViewById(R.id.iv_photo2).getVisibility() == View.VISIBLE;
-			}
-		});
+		addPhoto(send, R.id.iv_photo2);
 		type(send, R.id.et_phone, "求推荐修水管师傅");
 		click(send, R.id.rl_next_btn);
 		toast("发布成功");
@@ -145,6 +136,15 @@ public class HelpTest extends AppTestBase {
 		answer(chat, new Intent().setData(Uri.fromFile(jpeg("DCIM/dog.jpg"))));
 		talk = rows(chat, R.id.lv_chat_list, 2);
 		assertEquals(View.VISIBLE, row(talk, 1).findViewById(R.id.iv_chat_item_right_msg).getVisibility());
+		// a file that is no picture is refused, and nothing is sent
+		click(chat, R.id.btn_chat_picture);
+		click(chat, R.id.rl_chat_photo);
+		File notes = jpeg("DCIM/notes.txt");
+		answer(chat, new Intent().setData(Uri.fromFile(notes)));
+		assertEquals("图片格式不对", lastToast());
+		for (int i = 0; i < 50; i++, Thread.sleep(20))
+			idle(20);
+		assertEquals(2, talk.getAdapter().getCount() - talk.getHeaderViewsCount() - talk.getFooterViewsCount());
 
 		// the other member sees both and answers
 		String inbox = call("GET", "message/session?sourceUuid=" + pref("fmUuid") + "&pageSize=99999&pageNum=1", other, null);

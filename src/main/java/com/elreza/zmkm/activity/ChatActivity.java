@@ -281,15 +281,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
         else if (200 == requestCode && RESULT_OK == resultCode) {//相册
             String imageFilePath = OtherHelper.callSystemPhotos(data, this);
             // An empty path means the picked file was not accepted as an image, and the user gets
-            // a toast.
+            // a toast instead of an upload.
             if ("".equals(imageFilePath)) {
                 Toast.makeText(this, "图片格式不对", Toast.LENGTH_SHORT).show();
             }
             else {
                 OtherHelper.showImageFromSystem(imageFilePath, 0, toShowBitmap);
+                DataUtils.imageUpload(SharedPreferencesUtils.getSharedPreferences("authToken", this),
+                        toShowBitmap[0], handlerForUpload, this);
             }
-            DataUtils.imageUpload(SharedPreferencesUtils.getSharedPreferences("authToken", this),
-                    toShowBitmap[0], handlerForUpload, this);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
