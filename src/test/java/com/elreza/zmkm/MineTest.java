@@ -1,13 +1,16 @@
 package com.elreza.zmkm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elreza.zmkm.activity.GetCodeActivity;
@@ -18,11 +21,13 @@ import com.elreza.zmkm.activity.MineJFActivity;
 import com.elreza.zmkm.activity.PersonInfoActivity;
 import com.elreza.zmkm.activity.SexActivity;
 import com.elreza.zmkm.activity.WyjfActivity;
+import com.elreza.zmkm.fragment.BlankFragment;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -45,6 +50,13 @@ public class MineTest extends AppTestBase {
 		main.findViewById(R.id.openfragment_main_layout).performClick();
 		follow(GetCodeActivity.class);
 		toast("扫码开门，积分+1");
+		// rebuilt by the system, as after a rotation, the door page still shows the address; a tap there whose
+		// screen is gone before the 740 ms pass opens nothing
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+		again.get().findViewById(R.id.openfragment_main_layout).performClick();
+		again.recreate();
+		idle(1000);
+		assertEquals(text(main, R.id.tv_communityname), text(again.get(), R.id.tv_communityname));
 		click(main, R.id.opendoorfragment_close_img);
 		click(main, R.id.main_bottom_mine_layout);
 		showsText(main, R.id.minefragment_jfvalue_txt, "积分：1");
@@ -121,6 +133,13 @@ public class MineTest extends AppTestBase {
 		resident("15100000021", "abc123", "300101");
 		MainActivity main = startLoggedIn("15100000021", "abc123");
 		openInCentre(main, 2);
+		// rebuilt by the system, as after a rotation, the page still holds the fee part alone, without the blank header
+		for (Fragment f : Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().recreate().get()
+				.getSupportFragmentManager().getFragments())
+			if (f instanceof BlankFragment) {
+				assertFalse(f.getView().findViewById(R.id.rl_header).isShown());
+				assertEquals(1, ((ViewGroup) f.getView().findViewById(R.id.fragment_blank_content)).getChildCount());
+			}
 		click(main, R.id.fragment_wygj_jwyf_layout);
 		WyjfActivity fee = follow(WyjfActivity.class);
 		View row = row(fee, R.id.wyjf_list, 2);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -31,7 +32,9 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,6 +69,7 @@ public class ShopTest extends AppTestBase {
 		FwdjServiceFragmentActivity services = follow(FwdjServiceFragmentActivity.class);
 		assertEquals("家政保洁", text(services, R.id.tv_middle));
 		waitFor("provider", shows(services.findViewById(R.id.fwdjservice_viewpager), "洁净家政"));
+		rotated(services, "洁净家政");
 		click(services, R.id.fwdjservice_callimg);
 		waitFor("call counted", new Callable<Boolean>() {
 			public Boolean call() {
@@ -79,6 +83,7 @@ public class ShopTest extends AppTestBase {
 		assertEquals("洁净家政", text(shop, R.id.tv_middle));
 		View offer = page((ViewPager) shop.findViewById(R.id.view_pager));
 		waitFor("shop offers", shows(offer, "免费保洁体验券"));
+		leftBeforeCollected(rotated(shop, "免费保洁体验券"));
 		click(offer, R.id.btn_get);
 		toast("领取成功~");
 	}
@@ -89,6 +94,7 @@ public class ShopTest extends AppTestBase {
 		MainActivity main = startLoggedIn("15000000011", "abc123");
 		ProductInfoActivity gifts = gifts(main);
 		ViewPager pages = (ViewPager) gifts.findViewById(R.id.view_pager);
+		leftBeforeCollected(rotated(gifts, "免费保洁体验券"));
 		click(page(pages), R.id.btn_product_info_collect);
 		toast(gifts.getString(R.string.collect_success));
 		click(page(pages), R.id.btn_get);
@@ -116,6 +122,7 @@ public class ShopTest extends AppTestBase {
 		OrderInfoActivity info = follow(OrderInfoActivity.class);
 		View mine = page((ViewPager) info.findViewById(R.id.view_pager));
 		waitFor("order", shows(mine, "订单编号：" + order.get("orderNum").getAsString()));
+		rotated(info, "订单编号：" + order.get("orderNum").getAsString());
 		assertTrue(find(mine, "合计：¥198.0"));
 		click(mine, R.id.btn_get);
 		ImageView code = (ImageView) follow(LookCodeActivity.class).findViewById(R.id.iv_code);
@@ -171,6 +178,22 @@ public class ShopTest extends AppTestBase {
 		ProductInfoActivity gifts = follow(ProductInfoActivity.class);
 		waitFor("free gift", shows(gifts.findViewById(R.id.view_pager), "免费保洁体验券"));
 		return gifts;
+	}
+
+	/** A copy of the screen, once it shows the text, rebuilt by the system as after a rotation, still showing it. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> ActivityController<T> rotated(T a, String text) {
+		ActivityController<T> c = Robolectric.buildActivity((Class<T>) a.getClass(), a.getIntent()).setup();
+		waitFor(text, shows(c.get().getWindow().getDecorView(), text));
+		c.recreate();
+		assertTrue(text, find(c.get().getWindow().getDecorView(), text));
+		return c;
+	}
+
+	/** The user taps collect and leaves the screen before the reply; the later replies of the test then arrive too. */
+	private static void leftBeforeCollected(ActivityController<?> c) {
+		page((ViewPager) c.get().findViewById(R.id.view_pager)).findViewById(R.id.btn_product_info_collect).performClick();
+		c.pause().stop().destroy();
 	}
 
 	/** The page a pager shows, once it is laid out. */

@@ -53,8 +53,9 @@ import com.elreza.zmkm.widget.ToastWidget;
 import java.io.File;
 
 /**
- * State arrives through constructor arguments, not an arguments Bundle. A fragment rebuilt through
- * the no-arg constructor has null portal, type and context.
+ * State arrives through constructor arguments, which also keep it in an arguments Bundle. A
+ * fragment rebuilt through the no-arg constructor reads it back in onCreate, with the activity as
+ * context and a fetcher of its own.
  */
 @SuppressLint("ValidFragment")
 public class MyFragment extends Fragment  implements android.view.View.OnClickListener{
@@ -89,8 +90,8 @@ public class MyFragment extends Fragment  implements android.view.View.OnClickLi
 	private boolean isHidden;
 	private boolean isFromHJF=false;
 	/**
-	 * Leaves portal null, but onCreateView reads portal.getMsgType() first, so portal must be set
-	 * before the view is created.
+	 * Used when the system recreates the fragment. onCreateView reads portal.getMsgType() first,
+	 * so onCreate reads portal back from the arguments before the view is created.
 	 */
 	public MyFragment(){}
 	
@@ -98,6 +99,7 @@ public class MyFragment extends Fragment  implements android.view.View.OnClickLi
 		this.context=context;
 		this.type = type;
 		this.portal = portal;
+		keepArguments();
 	}
 
 	public MyFragment(Portal portal, int positionnum, String type,Context context,boolean isLocal,ImageFetcher imageFetcher,boolean isJindian,boolean isHidden) {
@@ -109,6 +111,7 @@ public class MyFragment extends Fragment  implements android.view.View.OnClickLi
 		this.isJindian=isJindian;
 		this.isHidden=isHidden;
 		isFromHJF=false;
+		keepArguments();
 	}
 	
 	public MyFragment(Portal portal, int positionnum, String type,Context context,boolean isLocal,ImageFetcher imageFetcher,boolean isJindian,boolean isHidden,boolean isFromHJF) {
@@ -120,11 +123,37 @@ public class MyFragment extends Fragment  implements android.view.View.OnClickLi
 		this.isJindian=isJindian;
 		this.isHidden=isHidden;
 		this.isFromHJF=isFromHJF;
+		keepArguments();
+	}
+
+	/**
+	 * Keeps what the views read in the arguments, which the system keeps when it recreates the
+	 * fragment.
+	 */
+	private void keepArguments() {
+		Bundle args=new Bundle();
+		args.putSerializable("portal", portal);
+		args.putString("type", type);
+		args.putBoolean("isHidden", isHidden);
+		args.putBoolean("isFromHJF", isFromHJF);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		portal=(Portal)getArguments().getSerializable("portal");
+		type=getArguments().getString("type");
+		isHidden=getArguments().getBoolean("isHidden");
+		isFromHJF=getArguments().getBoolean("isFromHJF");
+		context=getActivity();
+		if(imageFetcher==null){
+			// Recreated by the system: build the fetcher as ProductInfoActivity does.
+			ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), "thumbs");
+			cacheParams.setMemCacheSizePercent(0.25f);
+			imageFetcher = new ImageFetcher(getActivity(), 0);
+			imageFetcher.addImageCache(null, cacheParams);
+		}
 	}
 
 	@Override
@@ -276,8 +305,11 @@ public class MyFragment extends Fragment  implements android.view.View.OnClickLi
 		public void handleMessage(Message msg) {
 			// what 0 means the server accepted the toggle. The branch is picked by isCollect at
 			// the time the reply arrives, and isCollect flips only here. A failure (1) or network
-			// error (2) leaves it unchanged. The fragment must still be attached to a
-			// BaseFragmentActivity when this runs.
+			// error (2) leaves it unchanged. A reply after the fragment left its
+			// BaseFragmentActivity is dropped.
+			if(getActivity()==null){
+				return;
+			}
 			if(msg.what==0){
 				if(isCollect){//取消收藏成功
 					collectBtn.setBackgroundResource(R.drawable.sc);
@@ -303,7 +335,11 @@ public class MyFragment extends Fragment  implements android.view.View.OnClickLi
 	private Handler handlerForGet=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// what 0 carries the resulting Pay in obj.
+			// what 0 carries the resulting Pay in obj. A reply after the fragment left its activity
+			// is dropped.
+			if(getActivity()==null){
+				return;
+			}
 			if(msg.what==0){
 				//产品领取成功
 				pay=(Pay)msg.obj;

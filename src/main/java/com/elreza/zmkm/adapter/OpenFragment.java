@@ -79,6 +79,7 @@ public class OpenFragment extends Fragment implements OnClickListener {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         width = dm.widthPixels;
         zMKMApplication = (ZMKMApplication) getActivity().getApplication();
+        position = getArguments().getInt("position");
     }
 
     /**
@@ -87,8 +88,8 @@ public class OpenFragment extends Fragment implements OnClickListener {
     int position = -1;
 
     /**
-     * Needed so the framework can recreate the fragment. Instances recreated this way keep
-     * position -1.
+     * Needed so the framework can recreate the fragment. Instances recreated this way read their
+     * position back from the arguments in onCreate.
      */
     public OpenFragment() {
     }
@@ -99,6 +100,9 @@ public class OpenFragment extends Fragment implements OnClickListener {
         } else {
             position = pos;
         }
+        Bundle args = new Bundle();
+        args.putInt("position", pos);
+        setArguments(args);
     }
 
     @Override
@@ -252,6 +256,7 @@ public class OpenFragment extends Fragment implements OnClickListener {
     @Override
 	public void onDetach() {
 		super.onDetach();
+		handler.removeMessages(1);
 		try {
 			// Nulls the support Fragment's private child manager after detach, so a later
 			// getChildFragmentManager call builds a new one. If the field is absent or cannot be

@@ -31,10 +31,14 @@ public class BlankFragment extends Fragment implements View.OnClickListener {
 
 	public BlankFragment(int type) {
 		mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mType = getArguments().getInt("type");
 		mMainView = inflater.inflate(R.layout.fragment_blank, container, false);
 		return mMainView;
 	}
@@ -59,7 +63,10 @@ public class BlankFragment extends Fragment implements View.OnClickListener {
 			// The child's views are added under this page's view, which is already in the
 			// activity's hierarchy, so its getActivity().findViewById lookups find them.
 			headRl.setVisibility(View.GONE);
-			getChildFragmentManager().beginTransaction().add(R.id.fragment_blank_content, child).commit();
+			// A recreated page gets its child back from the child fragment manager.
+			if (savedInstanceState == null) {
+				getChildFragmentManager().beginTransaction().add(R.id.fragment_blank_content, child).commit();
+			}
 			return;
 		}
 		headRl.setBackgroundColor(getResources().getColor(R.color.headbgcolor));

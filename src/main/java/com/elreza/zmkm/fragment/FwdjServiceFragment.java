@@ -26,7 +26,8 @@ import com.elreza.zmkm.utils.SharedPreferencesUtils;
  */
 public class FwdjServiceFragment extends Fragment implements View.OnClickListener {
 	/**
-	 * Set only by the constructor. onCreateView reads every field from it, so it must not be null.
+	 * Set by the constructor, which also keeps it in the arguments, and read back from them in
+	 * onCreate, so a recreated fragment has it too. onCreateView reads every field from it.
 	 */
 	private ServiceDetail mService;
 	private ImageView headImg;
@@ -41,8 +42,14 @@ public class FwdjServiceFragment extends Fragment implements View.OnClickListene
 	private String mCommuid = "";
 	private Handler handlerForDial = new Handler();
 
+	public FwdjServiceFragment() {
+	}
+
 	public FwdjServiceFragment(ServiceDetail sevicedetail) {
 		this.mService = sevicedetail;
+		Bundle args = new Bundle();
+		args.putSerializable("service", sevicedetail);
+		setArguments(args);
 	}
 
 	@Override
@@ -59,6 +66,7 @@ public class FwdjServiceFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mService = (ServiceDetail) getArguments().getSerializable("service");
 		// Built in onCreate so the fetcher and its cache exist before onCreateView loads the head
 		// image. A quarter of the memory cache allowance is used.
 		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), "thumbs"); // 缓存

@@ -135,7 +135,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	@SuppressLint("HandlerLeak")
 	private Handler handlerForProfile = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			// a reply after the tab left its activity is dropped
+			if (msg.what == 0 && getActivity() != null) {
 				mProfile = (User) msg.obj;
 				showUser();
 			}

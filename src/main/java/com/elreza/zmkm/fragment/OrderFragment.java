@@ -180,8 +180,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	private String type;
 
 	/**
-	 * This leaves portal and context unset. The view code reads both, so one of the other
-	 * constructors must have supplied them.
+	 * Used when the system recreates the fragment. onCreate then reads portal back from the
+	 * arguments the other constructors stored and takes the activity as context.
 	 */
 	public OrderFragment() {
 		
@@ -192,6 +192,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		this.context = context;
 		this.type = type;
 		this.portal = portal;
+		Bundle args = new Bundle();
+		args.putSerializable("portal", portal);
+		setArguments(args);
 	}
 	
 	/**
@@ -206,10 +209,17 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		this.isLocal = isLocal;
 		this.imageFetcher = imageFetcher;
 		this.isHidden = isHidden;
+		Bundle args = new Bundle();
+		args.putSerializable("portal", portal);
+		args.putBoolean("isHidden", isHidden);
+		setArguments(args);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		portal = (Pay) getArguments().getSerializable("portal");
+		isHidden = getArguments().getBoolean("isHidden");
+		context = getActivity();
 	}
 
 	@Override

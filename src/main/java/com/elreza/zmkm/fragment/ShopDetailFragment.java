@@ -71,9 +71,12 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 
 		// what 0 means the server accepted the toggle. The icon, toast and isCollect flip to the
 		// new state here, not when the button is pressed. what 1 is a refused request, what 2 a
-		// network error.
+		// network error. A reply after the fragment left its activity is dropped.
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 0) {
 				if (isCollect) {
 					collectBtn.setBackgroundResource(R.drawable.sc);
@@ -105,7 +108,11 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			// what 0 keeps the returned Pay. For what 1, arg1 codes 105–108 get fixed messages;
-			// any other code shows msg.obj, which must then be non-null.
+			// any other code shows msg.obj, which must then be non-null. A reply after the
+			// fragment left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 0) {
 				pay = (Pay) msg.obj;
 				ToastWidget.newToast("领取成功~", context);
@@ -132,16 +139,15 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 	};
 
 	/**
-	 * onCreateView reads portal and type, which only the argument constructors set, so the
-	 * fragment needs one of those to be shown.
+	 * Used when the system recreates the fragment. onCreateView reads portal and type, which
+	 * onCreate reads back from the arguments the other constructors stored.
 	 */
 	public ShopDetailFragment() {
 
 	}
 
 	/**
-	 * This constructor leaves imageFetcher null, and initialData calls it, so the detail layout
-	 * needs one of the longer constructors. position is not stored.
+	 * This constructor leaves imageFetcher null, so onCreate builds one. position is not stored.
 	 */
 	public ShopDetailFragment(Portal portal, int position, String type,
 			Context context) {
@@ -149,6 +155,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 		this.context = context;
 		this.type = type;
 		this.portal = portal;
+		keepArguments();
 	}
 
 	public ShopDetailFragment(Portal portal, int position, String type,
@@ -165,6 +172,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 		// Field initializers run before the constructor body, so this assignment holds even though
 		// the field is declared below.
 		isFromHJF = false;
+		keepArguments();
 	}
 
 	private boolean isFromHJF = false;
@@ -181,11 +189,33 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 		this.isJindian = isJindian;
 		this.isHidden = isHidden;
 		this.isFromHJF = isFromHJF;
+		keepArguments();
+	}
+
+	/**
+	 * Keeps what the views read in the arguments, which the system keeps when it recreates the
+	 * fragment.
+	 */
+	private void keepArguments() {
+		Bundle args = new Bundle();
+		args.putSerializable("portal", portal);
+		args.putString("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		portal = (Portal) getArguments().getSerializable("portal");
+		type = getArguments().getString("type");
+		context = getActivity();
+		if (imageFetcher == null) {
+			// Recreated by the system: build the fetcher as ShopDetailFragmentActivity does.
+			ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), "thumbs");
+			cacheParams.setMemCacheSizePercent(0.25f);
+			imageFetcher = new ImageFetcher(getActivity(), 0);
+			imageFetcher.addImageCache(null, cacheParams);
+		}
 	}
 
 	@Override

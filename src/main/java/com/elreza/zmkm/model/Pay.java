@@ -1,7 +1,10 @@
 package com.elreza.zmkm.model;
 
+import java.io.Serializable;
+
 /** A gift order. */
-public class Pay {
+public class Pay implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String productName;
 	private String shopName;
 	private String description;

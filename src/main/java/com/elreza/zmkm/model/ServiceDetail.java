@@ -1,7 +1,10 @@
 package com.elreza.zmkm.model;
 
+import java.io.Serializable;
+
 /** A service offer and the person who provides it. */
-public class ServiceDetail {
+public class ServiceDetail implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String id;
 	private String serviceName;
 	private String serviceContent;
