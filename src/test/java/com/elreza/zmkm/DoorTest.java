@@ -55,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -196,8 +197,14 @@ public class DoorTest extends AppTestBase {
 		// the pages' first certificate requests are refused; the next page shown draws its code
 		String saved = pref("authToken");
 		pref("authToken", "expired");
+		ShadowToast.reset();
 		ZMKMWidgetnewActivity widget = follow(ZMKMWidgetnewActivity.class);
-		toast("登录已失效，请重新登录");
+		waitFor("both pages refused", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() == 2;
+			}
+		});
+		assertEquals("登录已失效，请重新登录", lastToast());
 		pref("authToken", saved);
 		ViewPager pager = (ViewPager) widget.findViewById(R.id.widget_pager);
 		assertEquals(2, pager.getAdapter().getCount());
