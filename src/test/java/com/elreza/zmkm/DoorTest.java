@@ -201,10 +201,13 @@ public class DoorTest extends AppTestBase {
 		ZMKMWidgetnewActivity widget = follow(ZMKMWidgetnewActivity.class);
 		waitFor("both pages refused", new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowToast.shownToastCount() == 2;
+				return ShadowToast.shownToastCount() >= 2;
 			}
 		});
 		assertEquals("登录已失效，请重新登录", lastToast());
+		// the shown page may have asked twice; its second refusal comes as soon
+		for (int i = 0; i < 50; i++, Thread.sleep(20))
+			idle(20);
 		pref("authToken", saved);
 		ViewPager pager = (ViewPager) widget.findViewById(R.id.widget_pager);
 		assertEquals(2, pager.getAdapter().getCount());
