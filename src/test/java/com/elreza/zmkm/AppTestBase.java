@@ -239,6 +239,12 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** Runs the main looper for ms of real time too, so that replies already on their way arrive. */
+	protected static void settle(long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20))
+			idle(20);
+	}
+
 	protected static ListView rows(Activity a, int id, int n) {
 		return rows(a.getWindow().getDecorView(), id, n);
 	}

@@ -206,8 +206,7 @@ public class DoorTest extends AppTestBase {
 		});
 		assertEquals("登录已失效，请重新登录", lastToast());
 		// the shown page may have asked twice; its second refusal comes as soon
-		for (int i = 0; i < 50; i++, Thread.sleep(20))
-			idle(20);
+		settle(1000);
 		pref("authToken", saved);
 		ViewPager pager = (ViewPager) widget.findViewById(R.id.widget_pager);
 		assertEquals(2, pager.getAdapter().getCount());

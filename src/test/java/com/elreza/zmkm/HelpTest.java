@@ -142,8 +142,7 @@ public class HelpTest extends AppTestBase {
 		File notes = jpeg("DCIM/notes.txt");
 		answer(chat, new Intent().setData(Uri.fromFile(notes)));
 		assertEquals("图片格式不对", lastToast());
-		for (int i = 0; i < 50; i++, Thread.sleep(20))
-			idle(20);
+		settle(1000);
 		assertEquals(2, talk.getAdapter().getCount() - talk.getHeaderViewsCount() - talk.getFooterViewsCount());
 
 		// the other member sees both and answers
