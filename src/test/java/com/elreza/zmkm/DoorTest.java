@@ -199,14 +199,13 @@ public class DoorTest extends AppTestBase {
 		pref("authToken", "expired");
 		ShadowToast.reset();
 		ZMKMWidgetnewActivity widget = follow(ZMKMWidgetnewActivity.class);
-		waitFor("both pages refused", new Callable<Boolean>() {
+		// three requests: each page's own, and the shown page's again as it is shown
+		waitFor("all three refused", new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowToast.shownToastCount() >= 2;
+				return ShadowToast.shownToastCount() >= 3;
 			}
 		});
 		assertEquals("登录已失效，请重新登录", lastToast());
-		// the shown page may have asked twice; its second refusal comes as soon
-		settle(1000);
 		pref("authToken", saved);
 		ViewPager pager = (ViewPager) widget.findViewById(R.id.widget_pager);
 		assertEquals(2, pager.getAdapter().getCount());
